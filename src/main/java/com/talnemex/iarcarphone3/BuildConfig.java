@@ -1,0 +1,5 @@
+package com.talnemex.iarcarphone3;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

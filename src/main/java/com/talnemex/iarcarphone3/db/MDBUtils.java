@@ -1,0 +1,18 @@
+package com.talnemex.iarcarphone3.db;
+
+import com.talnemex.iarcarphone3.application.IarcarApplication;
+import com.lidroid.xutils.DbUtils;
+
+public class MDBUtils {
+
+	/**
+	 * A new DbUtils is built on each call against the database named "donen", with transactions
+	 * allowed and debug logging turned on.
+	 */
+	public static DbUtils getDBUtils(){
+		DbUtils db2 = DbUtils.create(IarcarApplication.getInstance(),"donen");
+		db2.configAllowTransaction(true);
+		db2.configDebug(true);
+		return db2;
+	}
+}

@@ -1,0 +1,307 @@
+package com.talnemex.iarcarphone3.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.trinea.android.common.util.StringUtils;
+
+import com.talnemex.iarcarphone3.R;
+import com.talnemex.iarcarphone3.adapter.CommonAdapter;
+import com.talnemex.iarcarphone3.adapter.ViewHolder;
+import com.talnemex.iarcarphone3.adapter.model.CarStoppageCode;
+import com.talnemex.iarcarphone3.custom.XListView;
+import com.talnemex.iarcarphone3.model.LoginUser;
+import com.talnemex.iarcarphone3.tools.RequestData;
+import com.talnemex.iarcarphone3.utils.MLog;
+import com.talnemex.iarcarphone3.utils.MToast;
+import com.talnemex.iarcarphone3.utils.PreferenceUtils;
+import com.lidroid.xutils.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VehicleFailureActivity extends BaseActivity implements
+		View.OnClickListener {
+
+	private XListView carstoppageListView;
+
+	private List<CarStoppageCode> failureMessages = new ArrayList<CarStoppageCode>();
+	private Button tijian;
+	private TextView defalutText;
+	private RelativeLayout defaultMessPan;
+	private TextView promptMessage;
+	private TextView title_text;
+	private Button title_back;
+	private int pageNumber = 1;
+
+	private CommonAdapter<CarStoppageCode> commonAdapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_stoppageinforemation);
+		addActivity(this);
+		initView();
+	}
+
+	@Override
+	protected void initView() {
+		carstoppageListView = (XListView) this.findViewById(R.id.carstoppage_listview);
+
+		this.promptMessage = (TextView) findViewById(R.id.promptMessage);
+
+		this.tijian = (Button) findViewById(R.id.tijian);
+		this.tijian.setOnClickListener(this);
+		title_text = (TextView) findViewById(R.id.title_text);
+		title_text.setText("汽车体检列表");
+		defaultMessPan = (RelativeLayout) findViewById(R.id.default_Message_panle);
+		this.defalutText = (TextView) findViewById(R.id.default_Message_text);
+
+		defalutText.setText("恭喜,您的车很健康");
+		commonAdapter = new CommonAdapter<CarStoppageCode>(this,
+				failureMessages, R.layout.activity_stoppagecodeitem) {
+			public void convert(ViewHolder helper, CarStoppageCode item) {
+				helper.setText(R.id.datetime, item.getDate());
+				helper.setText(R.id.code, item.getCode());
+			}
+		};
+
+		carstoppageListView.setAdapter(commonAdapter);
+
+		carstoppageListView.setPullLoadEnable(false);
+
+		carstoppageListView
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+
+						if (failureMessages.size() > 0 && position != -1) {
+							CarStoppageCode failureMessage = failureMessages
+									.get(position - 1);
+							Intent intent = new Intent(
+									VehicleFailureActivity.this,
+									VehicleFailureDetailActivity.class);
+							intent.putExtra("id", failureMessage.getId());
+							startActivity(intent);
+						}
+					}
+				});
+
+		carstoppageListView
+				.setXListViewListener(new XListView.IXListViewListener() {
+
+					@Override
+					public void onRefresh() {
+						pageNumber = 1;
+						requestList(false);
+					}
+
+					@Override
+					public void onLoadMore() {
+						requestList(false);
+					}
+				});
+
+		requestList(true);
+	}
+
+	private void requestList(boolean isShow) {
+
+		String deviceId = "0";
+
+		LoginUser loginUser = LoginUser.getLoginUser();
+
+		if (loginUser != null) {
+
+			deviceId = loginUser.getDeviceId();
+
+		}
+
+		if (!"0".equals(deviceId)) {
+
+			RequestParams params = new RequestParams();
+
+			params.addQueryStringParameter("deviceId", deviceId);
+
+			params.addQueryStringParameter("page", String.valueOf(pageNumber));
+
+			RequestData.postData(params, handler, 1, this, RequestData.server
+					+ "ErrorList", "正在努力加载中....", isShow);
+
+		}
+	}
+
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			int what = msg.what;
+			switch (what) {
+			case 1:
+				try {
+					instanceData(msg);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				break;
+			case 4:
+				analPhoneNum(msg);
+				break;
+			default:
+				break;
+			}
+		};
+	};
+
+	private void instanceData(Message msg) throws JSONException {
+		String result = msg.getData().getString("result");
+		JSONObject locationJSONObject = new JSONObject(result);
+		MLog.e("故障列表", result);
+		carstoppageListView.completeOnRefresh();
+
+		boolean isSuccess = locationJSONObject.getBoolean("success");
+
+		if (isSuccess) {
+
+			if (pageNumber == 1 && failureMessages != null) {
+				failureMessages.clear();
+			}
+
+			CarStoppageCode carStoppageCode;
+
+			JSONArray array = locationJSONObject.getJSONArray("errorlist");
+			for (int i = 0; i < array.length(); i++) {
+				carStoppageCode = new CarStoppageCode();
+				JSONObject jsonObject = array.getJSONObject(i);
+				String code = jsonObject.getString("code");
+				String date = jsonObject.getString("date");
+				int id = jsonObject.getInt("id");
+				if("".equals(code)||"0".equals(code)){
+					carStoppageCode.setDate(date);
+					carStoppageCode.setId(String.valueOf(id));
+					carStoppageCode.setCode("当前无故障");
+					failureMessages.add(carStoppageCode);
+				}else{
+					if (code.equals("x")) {
+						carStoppageCode.setCode("527未工作正常");
+					}else{
+						carStoppageCode.setCode(code);
+					}
+					carStoppageCode.setDate(date);
+					carStoppageCode.setId(String.valueOf(id));
+					failureMessages.add(carStoppageCode);
+				}
+
+			}
+
+			// a full page means more pages may follow
+			if (array.length() > 10) {
+				pageNumber++;
+				carstoppageListView.setPullLoadEnable(true);
+			} else if (array.length() > 0) {
+				carstoppageListView.setPullLoadEnable(false);
+			}
+			commonAdapter.notifyDataSetChanged();
+
+		} else {
+			if(pageNumber>1){
+				defaultMessPan.setVisibility(View.GONE);
+				MToast.showShort(this, R.string.no_more_data);
+			}else{
+			defaultMessPan.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	public void callphone(View v)
+	{
+		getPhoneNum();
+	}
+	
+	private void getPhoneNum(){
+		RequestParams params = new RequestParams();
+		String userName = PreferenceUtils.getStringValue("userName", "");
+		String passWord = PreferenceUtils.getStringValue("password", "");
+		params.addQueryStringParameter("username", userName);
+		params.addQueryStringParameter("password", passWord);
+		RequestData.postData(params, handler, 4, this,
+				"http://service.example:6062/loginApi/apiLogin", "正在努力拉取服务电话...",
+				true);
+	}
+	
+	private void analPhoneNum(Message msg) {
+		try
+		{
+			String result = msg.getData().getString("result");
+			System.out.println("result:" + result);
+			JSONObject jsonObject = new JSONObject(result);
+			boolean success = jsonObject.getBoolean("success");
+			if (success) {
+				JSONObject object = jsonObject.getJSONArray("infomation")
+						.getJSONObject(0);
+				String number = "";
+				try {
+					number = object.getString("servicenumber")
+							.replace("-", "").trim();
+					PreferenceUtils.setStringValue("servicenumber",
+							number);
+				} catch (Exception e) {
+					PreferenceUtils.setStringValue("servicenumber",
+							number);
+				}
+				String phoneNum = PreferenceUtils.getStringValue(
+						"servicenumber", "");
+	
+				System.out.println("电话号：" + phoneNum);
+	
+				if (!StringUtils.isEmpty(phoneNum)) {
+					Intent intent = new Intent(
+							"android.intent.action.CALL", Uri.parse("tel:"
+									+ phoneNum));
+					startActivity(intent);
+				} else {
+					MToast.show(context, "服务电话获取失败，请稍后再试");
+				}
+			}
+		}catch(Exception e)
+		{
+			e.printStackTrace();
+			MToast.show(context, "网络繁忙，请稍后再试");
+		}
+	}
+
+	@Override
+	protected void refresh(String... params) {
+	}
+
+	@Override
+	protected void skip(Activity act, Class<?> cla) {
+		Intent intent = new Intent();
+		intent.setClass(act, cla);
+		startActivity(intent);
+	}
+
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tijian:
+			this.skip(this, CheckCarActivity.class);
+			break;
+		default:
+			break;
+		}
+	}
+}
