@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Storage abstraction over SQL text. The SQLite implementation returns 0 from the batch prepared
- * overloads and 1 or 0 from plain writes.
+ * insert and 1 or 0 from plain writes.
  */
 public interface IDataBase {
 	public void setProperty(Map<String, String> property);
@@ -20,7 +20,9 @@ public interface IDataBase {
 	public int insert(String[] psql, String[][] data);
 	public int update(String[] psql, String[][] data);
 	public int queryForInt(String sql);
+	public int queryForInt(String sql, String[] data);
 	public List<Map> queryForList(String sql);
+	public List<Map> queryForList(String sql, String[] data);
 	public Map queryForMap(String sql);
 	public String pagination(String sql,int start,int limit);
 }

@@ -49,6 +49,11 @@ public class SqliteDataBase extends SQLiteOpenHelper implements IDataBase {
 
 	@Override
 	public int queryForInt(String sql) {
+		return queryForInt(sql, null);
+	}
+
+	@Override
+	public int queryForInt(String sql, String[] data) {
 		// Every call locks this instance; since each call closes the database afterwards,
 		// overlapping calls would otherwise close a handle still in use.
 		synchronized (SqliteDataBase.this) {
@@ -56,6 +61,8 @@ public class SqliteDataBase extends SQLiteOpenHelper implements IDataBase {
 			String result = null;
 			try {
 				SQLiteStatement stmt = db.compileStatement(sql);
+				if (data != null)
+					stmt.bindAllArgsAsStrings(data);
 				result = new StringBuilder().append(stmt.simpleQueryForLong())
 						.toString();
 			} catch (Exception e) {
@@ -73,13 +80,18 @@ public class SqliteDataBase extends SQLiteOpenHelper implements IDataBase {
 	
 	@Override
 	public List<Map> queryForList(String sql) {
+		return queryForList(sql, null);
+	}
+
+	@Override
+	public List<Map> queryForList(String sql, String[] data) {
 		synchronized (SqliteDataBase.this) {
 			List<Map> resultList = new ArrayList<Map>();
 			Map columnMap;
 			SQLiteDatabase db = getReadableDatabase();
 			Cursor cursor = null;
 			try {
-				cursor = db.rawQuery(sql, null);
+				cursor = db.rawQuery(sql, data);
 				int columnCount;
 				String columnName, columnValue;
 				while (cursor.moveToNext()) {
@@ -185,10 +197,11 @@ public class SqliteDataBase extends SQLiteOpenHelper implements IDataBase {
 		}
 	}
 
-	// Batch prepared statements are not supported.
 	@Override
 	public int update(String[] psql, String[][] data) {
-		return 0;
+		synchronized (SqliteDataBase.this) {
+			return executeUpdate(psql, data);
+		}
 	}
 
 	private int executeUpdate(String sql) {
@@ -209,13 +222,17 @@ public class SqliteDataBase extends SQLiteOpenHelper implements IDataBase {
 	}
 
 	private int executeUpdate(String[] sql) {
+		return executeUpdate(sql, new String[sql.length][0]);
+	}
+
+	private int executeUpdate(String[] sql, String[][] data) {
 		SQLiteDatabase db = getWritableDatabase();
 		try {
 			db.beginTransaction();
 			// Runs inside one transaction, so a failure in any statement rolls back all earlier
 			// ones in the array.
-			for (String curSql : sql){
-				db.execSQL(curSql);
+			for (int i = 0; i < sql.length; i++){
+				db.execSQL(sql[i], data[i]);
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {

@@ -125,9 +125,11 @@ public class JdbcExecution {
 
         UormContext.getLogger().info("【LOG_SQL】: " + sql);
 
+        String[][] data = new String[deleteSqlList.size()][0];
+        data[data.length - 1] = sqlBuilder.getData().toArray(new String[0]);
         // 执行SQL语句,得到执行结果
         int resultInt = UormContext.getDataBase().update(
-                deleteSqlList.toArray(new String[deleteSqlList.size()]));
+                deleteSqlList.toArray(new String[deleteSqlList.size()]), data);
 
         return resultInt;
     }
@@ -150,7 +152,8 @@ public class JdbcExecution {
         UormContext.getLogger().info("【LOG_SQL】: " + sqlBuilder.getSql());
 
         // 执行SQL语句,查询并获取执行结果
-        List list = UormContext.getDataBase().queryForList(sqlBuilder.getSql());
+        List list = UormContext.getDataBase().queryForList(sqlBuilder.getSql(),
+                sqlBuilder.getData().toArray(new String[0]));
 
         return list;
     }
@@ -174,7 +177,7 @@ public class JdbcExecution {
 
         // 执行SQL语句,查询并获取执行结果
         int rowCount = UormContext.getDataBase().queryForInt(
-                sqlBuilder.getSql());
+                sqlBuilder.getSql(), sqlBuilder.getData().toArray(new String[0]));
 
         return rowCount;
     }
