@@ -7,7 +7,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration.Builder;
 
 /**
  * Runs tests under Robolectric while Apache httpclient 4.5 (which uorm's HttpDao uses) loads from
- * the test class path instead of the older org.apache.http classes inside android-all.
+ * the test class path instead of the older org.apache.http classes inside android-all, and the
+ * stand-in server (stubs/standin) is shared by every test of the JVM.
  */
 public class IarcarTestRunner extends RobolectricTestRunner {
 
@@ -37,6 +38,8 @@ public class IarcarTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(org.junit.runners.model.FrameworkMethod method) {
         Builder builder = new Builder(super.createClassLoaderConfig(method));
         builder.doNotAcquirePackage("org.apache.http.");
+        // one stand-in server per JVM, whatever sandbox a test runs in
+        builder.doNotAcquirePackage("standin.");
         for (String name : ANDROID_HTTP_CLASSES) {
             builder.doNotAcquireClass(name);
         }
