@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -25,13 +26,16 @@ public class Seed {
         return data;
     }
 
-    /** Reads stubs/standin/seed.json (from the project base dir), else the classpath resource standin/seed.json. */
+    /** Reads stubs/standin/seed.json (from the project base dir), else the classpath resource standin/seed.json,
+     *  then adds the top-level keys of each other stubs/standin/*.json (one file per area). */
     public static synchronized void load() {
         File f = new File("stubs/standin/seed.json");
         try (InputStream in = f.isFile() ? new FileInputStream(f)
                 : Seed.class.getClassLoader().getResourceAsStream("standin/seed.json")) {
             if (in == null) throw new IllegalStateException("stubs/standin/seed.json not found from " + new File("").getAbsolutePath());
             data = JSON.parseObject(new String(in.readAllBytes(), UTF_8), Feature.OrderedField);
+            File[] more = new File("stubs/standin").listFiles((d, n) -> n.endsWith(".json") && !n.equals("seed.json"));
+            if (more != null) for (File m : more) data.putAll(JSON.parseObject(new String(Files.readAllBytes(m.toPath()), UTF_8), Feature.OrderedField));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
