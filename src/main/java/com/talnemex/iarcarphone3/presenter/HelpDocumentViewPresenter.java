@@ -22,8 +22,8 @@ import com.talnemex.iarcarphone3.utils.OpenFileIntent;
 import com.talnemex.iarcarphone3.utils.TimeUtils;
 import com.talnemex.iarcarphone3.utils.UpdateManager;
 import com.talnemex.iarcarphone3.view.HelpDocumentView;
-import com.gitonway.niftydialogeffects.widget.niftydialogeffects.Effectstype;
-import com.gitonway.niftydialogeffects.widget.niftydialogeffects.NiftyDialogBuilder;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 import com.lidroid.xutils.http.RequestParams;
 
 import java.util.ArrayList;

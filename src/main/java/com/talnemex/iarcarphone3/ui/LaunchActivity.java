@@ -43,8 +43,8 @@ import com.talnemex.iarcarphone3.utils.PreferenceUtils;
 import com.talnemex.iarcarphone3.utils.RequestDataTools;
 import com.talnemex.iarcarphone3.utils.TimeUtils;
 import com.talnemex.iarcarphone3.utils.UpdateManager;
-import com.gitonway.niftydialogeffects.widget.niftydialogeffects.Effectstype;
-import com.gitonway.niftydialogeffects.widget.niftydialogeffects.NiftyDialogBuilder;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 import com.igexin.sdk.PushManager;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -92,6 +92,7 @@ public class LaunchActivity extends Activity {
                         if (success) {
                             JSONArray array = JSONObject.parseArray(reObj.getString("infomation"));
                             LoginUser loginUser = JSONObject.toJavaObject(array.getJSONObject(0), LoginUser.class);
+                            LoginUser.setLoginUser(loginUser);
                             PreferenceUtils.setStringValue("information", array.getJSONObject(0).toJSONString());
                             if (result.contains("cartype")) {
                                 JSONObject object = reObj.getJSONObject("cartype");
@@ -380,6 +381,7 @@ public class LaunchActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         noticeDialog.dismiss();
+                        skip();
                     }
                 });
         noticeDialog = dialogBuilder;

@@ -138,6 +138,7 @@ public class LoginActivity extends BaseActivity {
                         if (success) {
                             JSONArray array = JSONObject.parseArray(reObj.getString("infomation"));
                             LoginUser loginUser = JSONObject.toJavaObject(array.getJSONObject(0), LoginUser.class);
+                            LoginUser.setLoginUser(loginUser);
 
                             //存储个人信息
                             PreferenceUtils.setStringValue("information", array.getJSONObject(0).toJSONString());

@@ -19,8 +19,8 @@ import com.talnemex.iarcarphone3.tools.RequestData;
 import com.talnemex.iarcarphone3.utils.MLog;
 import com.talnemex.iarcarphone3.utils.MToast;
 import com.talnemex.iarcarphone3.utils.TimeUtils;
-import com.gitonway.niftydialogeffects.widget.niftydialogeffects.Effectstype;
-import com.gitonway.niftydialogeffects.widget.niftydialogeffects.NiftyDialogBuilder;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 import com.lidroid.xutils.http.RequestParams;
 
 public class ReservationDetailActivity extends BaseActivity

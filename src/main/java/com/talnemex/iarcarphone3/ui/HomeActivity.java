@@ -1,0 +1,87 @@
+package com.talnemex.iarcarphone3.ui;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.talnemex.iarcarphone3.R;
+import com.talnemex.iarcarphone3.fragment.RemoteControlFragment;
+import com.talnemex.iarcarphone3.fragment.RemoteControlFragment1;
+import com.talnemex.iarcarphone3.utils.MToast;
+import com.talnemex.iarcarphone3.utils.MactivityManager;
+import com.talnemex.iarcarphone3.utils.PreferenceUtils;
+import com.talnemex.iarcarphone3.utils.TimeUtils;
+
+/**
+ * 主界面：底部标签切换各页面
+ */
+public class HomeActivity extends FragmentActivity {
+
+	/** 标签，与页面一一对应；首页（HomeFragment）与更多（MoreFragment）的标签在此加入 */
+	private int[] tabIds = { R.id.home_tab_key, R.id.home_tab_remote };
+	/** 页面；首页（HomeFragment）与更多（MoreFragment）在此加入，顺序同标签 */
+	private Fragment[] fragments = { new RemoteControlFragment(), new RemoteControlFragment1() };
+	private TextView[] tabs = new TextView[tabIds.length];
+	private int current = -1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_home);
+		PreferenceUtils.getInstance(this);
+		MactivityManager.getInstance().addActivity(this);
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < tabIds.length; i++) {
+			final int index = i;
+			tabs[i] = (TextView) findViewById(tabIds[i]);
+			tabs[i].setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showPage(index);
+				}
+			});
+			ft.add(R.id.home_content, fragments[i]);
+			ft.hide(fragments[i]);
+		}
+		ft.commit();
+		showPage(0);
+	}
+
+	/**
+	 * 显示第index个页面
+	 */
+	private void showPage(int index) {
+		if (index == current) {
+			return;
+		}
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (current >= 0) {
+			ft.hide(fragments[current]);
+		}
+		ft.show(fragments[index]);
+		ft.commit();
+		for (int i = 0; i < tabs.length; i++) {
+			tabs[i].setSelected(i == index);
+			tabs[i].setTextColor(i == index ? Color.WHITE : Color.GRAY);
+		}
+		current = index;
+	}
+
+	/**
+	 * 连按两次返回键退出
+	 */
+	@Override
+	public void onBackPressed() {
+		if (TimeUtils.clickTime(0)) {
+			MToast.show(this, "再次按返回键退出");
+		} else {
+			finish();
+		}
+	}
+}
