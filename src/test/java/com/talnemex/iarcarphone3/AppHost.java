@@ -9,6 +9,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -82,7 +83,15 @@ public class AppHost {
 
     /** Clicks the view showing text (a link or button the code reaches only through the layout's onClick). */
     public static void clickText(Activity a, String text) {
-        View v = findText(a.getWindow().getDecorView(), text);
+        clickText(a.getWindow().getDecorView(), text);
+    }
+
+    public static void clickText(Dialog d, String text) {
+        clickText(d.getWindow().getDecorView(), text);
+    }
+
+    private static void clickText(View root, String text) {
+        View v = findText(root, text);
         assertNotNull("no view shows " + text, v);
         // the click goes to the first clickable view that holds the text, as a tap would
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
