@@ -19,6 +19,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.talnemex.iarcarphone3.ui.HomeActivity;
+import com.talnemex.iarcarphone3.ui.LoginActivity;
 import com.talnemex.iarcarphone3.utils.PreferenceUtils;
 
 import standin.Seed;
@@ -45,6 +47,15 @@ public class AppHost {
         Object data = Seed.class.getMethod("data").invoke(null);
         Object object = data.getClass().getMethod("getJSONObject", String.class).invoke(data, key);
         object.getClass().getMethod("put", String.class, Object.class).invoke(object, field, value);
+    }
+
+    /** Logs in as the seeded owner (zhangwei / abc123) on LoginActivity, as a user does; returns the home screen. */
+    public static HomeActivity login() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.username, "zhangwei");
+        type(login, R.id.password, "abc123");
+        login.findViewById(R.id.loginButton).performClick();
+        return next(HomeActivity.class);
     }
 
     /** Runs the main looper, 100 ms of clock a round, until cond holds (15 s at most). */
