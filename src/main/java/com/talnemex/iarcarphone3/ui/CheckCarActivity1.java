@@ -31,8 +31,8 @@ import com.talnemex.iarcarphone3.utils.JumpingBeans;
 import com.talnemex.iarcarphone3.utils.MLog;
 import com.talnemex.iarcarphone3.utils.MToast;
 import com.talnemex.iarcarphone3.utils.MathUtils;
-import com.haarman.listviewanimations.swinginadapters.AnimationAdapter;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingRightInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingRightInAnimationAdapter;
 import com.lidroid.xutils.http.RequestParams;
 
 import java.util.ArrayList;
