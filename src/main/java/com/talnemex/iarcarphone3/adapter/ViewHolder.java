@@ -1,8 +1,10 @@
 package com.talnemex.iarcarphone3.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +104,23 @@ public class ViewHolder {
 
 	public ViewHolder hideView(int viewId) {
 		getView(viewId).setVisibility(View.GONE);
+		return this;
+	}
+
+	/** 在控件(ViewGroup)上显示角标文字，如故障数 */
+	public ViewHolder setBaderText(Context context, int viewId, String text) {
+		ViewGroup target = getView(viewId);
+		TextView badge = (TextView) target.findViewWithTag("badge");
+		if (badge == null) {
+			badge = new TextView(context);
+			badge.setTag("badge");
+			badge.setGravity(Gravity.CENTER);
+			badge.setTextColor(Color.WHITE);
+			badge.setBackgroundColor(Color.RED);
+			target.addView(badge, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
+		}
+		badge.setText(text);
 		return this;
 	}
 
