@@ -1,5 +1,6 @@
 package com.talnemex.iarcarphone3.ui;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -71,6 +72,13 @@ public class HomeActivity extends FragmentActivity {
 			tabs[i].setTextColor(i == index ? Color.WHITE : Color.GRAY);
 		}
 		current = index;
+	}
+
+	/**
+	 * 帮助文档
+	 */
+	public void openHelpDocument(View view) {
+		startActivity(new Intent(this, HelpDocumentActivity.class));
 	}
 
 	/**
