@@ -195,6 +195,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                                 ShowNotification.setNotification(null, infomationEntity.getContent(),
                                         infomationEntity.getContent(), MarkActivity.class, true, 160);
                             }
+                            break;
 
                         //咨询新闻推送标志
                         case 8:
@@ -209,8 +210,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
                                 newsIntent.putExtra("data", newsBean);
                                 ShowNotification.setNotification(newsIntent, infomationEntity.getContent(),
                                         infomationEntity.getContent(), NewsDetailActivity.class, true, 180);
-                                break;
                             }
+                            break;
 
                         //问卷调查推送标志
                         case 9:
@@ -225,8 +226,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
                                 Intent urlIntent = new Intent();
                                 ShowNotification.setNotification(urlIntent, infomationEntity.getContent(),
                                         infomationEntity.getContent(), QuestionnaireActivity.class, true, 190);
-                                break;
                             }
+                            break;
 
                         //账号在别处登录
                         case 10:

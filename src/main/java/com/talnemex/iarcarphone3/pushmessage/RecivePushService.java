@@ -52,7 +52,7 @@ public class RecivePushService extends Service {
 
 		
 
-		startForeground(0,notification);
+		startForeground(1,notification);
 		
 		isStarted = true;
 

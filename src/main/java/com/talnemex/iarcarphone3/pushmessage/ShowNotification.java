@@ -187,9 +187,9 @@ public class ShowNotification {
 
 		if (ID == 0) {
 			//消息标示
-			mNotificationManager.notify(0, mBuilder.build());
+			mNotificationManager.notify(0, mBuilder.getNotification());
 		} else {
-			mNotificationManager.notify(ID, mBuilder.build());
+			mNotificationManager.notify(ID, mBuilder.getNotification());
 		}
 
 	}

@@ -37,6 +37,8 @@ public class HomeActivity extends FragmentActivity {
 		setContentView(R.layout.activity_home);
 		PreferenceUtils.getInstance(this);
 		MactivityManager.getInstance().addActivity(this);
+		// 每分钟检查并上传推送ID（PushMessageReceiver 注册 MyBroadcastReceiver）
+		sendBroadcast(new Intent("com.talnemex.iarcarphone3.START_TIME_TICK").setPackage(getPackageName()));
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < tabIds.length; i++) {
 			final int index = i;
