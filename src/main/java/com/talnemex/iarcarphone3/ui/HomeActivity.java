@@ -1,10 +1,12 @@
 package com.talnemex.iarcarphone3.ui;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Menu;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -71,6 +73,20 @@ public class HomeActivity extends FragmentActivity {
 			tabs[i].setTextColor(i == index ? Color.WHITE : Color.GRAY);
 		}
 		current = index;
+	}
+
+	/**
+	 * 菜单：账户设置各页（游客另有成为正式用户）
+	 */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		if (PreferenceUtils.getBoolValue("userComType", true)) {
+			menu.add("成为正式用户").setIntent(new Intent(this, BindUserActivity.class));
+		}
+		menu.add("修改密码").setIntent(new Intent(this, ChangePasswordActivity.class));
+		menu.add("消息通知设置").setIntent(new Intent(this, SwitchSettingActivity.class));
+		menu.add("关于我们").setIntent(new Intent(this, AboutUsActivity.class));
+		return true;
 	}
 
 	/**
