@@ -43,10 +43,6 @@ public class SlideSwitchView extends View {
 		invalidate();
 	}
 
-	public boolean isChecked() {
-		return checked;
-	}
-
 	public void setOnChangeListener(OnSwitchChangedListener listener) {
 		this.listener = listener;
 	}

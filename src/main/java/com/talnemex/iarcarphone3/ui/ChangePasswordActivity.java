@@ -109,7 +109,7 @@ public class ChangePasswordActivity extends BaseActivity {
 				.trim());
 		String newPass = newPassword.getText().toString().trim();
 		String confirmPass = confirmPassword.getText().toString().trim();
-		if ("".equals(oldPass) || "".equals(newPass) || "".equals(confirmPass)) {
+		if ("".equals(oldPassword.getText().toString().trim()) || "".equals(newPass) || "".equals(confirmPass)) {
 			MToast.show(this, "请完整填写信息");
 		} else {
 		  if (!oldPw.equals(oldPass)) {
