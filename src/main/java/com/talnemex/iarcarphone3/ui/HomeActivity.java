@@ -76,6 +76,13 @@ public class HomeActivity extends FragmentActivity {
 	}
 
 	/**
+	 * 帮助文档
+	 */
+	public void openHelpDocument(View view) {
+		startActivity(new Intent(this, HelpDocumentActivity.class));
+	}
+
+	/**
 	 * 菜单：账户设置各页（游客另有成为正式用户）
 	 */
 	@Override
