@@ -58,8 +58,9 @@ public class AccountTest {
         return AppHost.next(HomeActivity.class);
     }
 
-    /** Taps the entry of the home screen's options menu, as a user does; null if the menu has no such entry. */
+    /** Taps 设置 on the home screen, then the entry of its options menu, as a user does; null if the menu has no such entry. */
     private static MenuItem tapMenu(HomeActivity home, String title) {
+        AppHost.clickText(home, "设置");
         MenuBuilder menu = new MenuBuilder(home);
         home.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         for (int i = 0; i < menu.size(); i++) {

@@ -83,6 +83,13 @@ public class HomeActivity extends FragmentActivity {
 	}
 
 	/**
+	 * 设置：打开菜单（本界面没有标题栏）
+	 */
+	public void openMenu(View view) {
+		openOptionsMenu();
+	}
+
+	/**
 	 * 菜单：账户设置各页（游客另有成为正式用户）
 	 */
 	@Override
