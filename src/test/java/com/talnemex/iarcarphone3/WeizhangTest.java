@@ -114,6 +114,15 @@ public class WeizhangTest {
     }
 
     @Test
+    public void retypedPlateGetsBackTheFrameNumberTheCityAsksFor() {
+        WeizhangActivity weizhang = Robolectric.buildActivity(WeizhangActivity.class).setup().get();
+        AppHost.type(weizhang, R.id.chepai_number, "A1234");
+        assertEquals("", text(weizhang, R.id.chejia_number));
+        AppHost.type(weizhang, R.id.chepai_number, "A12345");
+        assertEquals("000001", text(weizhang, R.id.chejia_number));
+    }
+
+    @Test
     public void queryShowsTheViolations() {
         WeizhangActivity weizhang = Robolectric.buildActivity(WeizhangActivity.class).setup().get();
         weizhang.findViewById(R.id.btn_query).performClick();

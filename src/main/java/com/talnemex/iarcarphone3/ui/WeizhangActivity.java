@@ -336,10 +336,11 @@ public class WeizhangActivity extends BaseActivity implements WeiZhangMainView{
 
 	@Override
 	public void checkCarNumber(String carNumber) {
-		// Restores the stored frame number only while the trimmed prefix plus the typed number
-		// equals the stored plate.
+		// Restores the stored frame number, as much of it as the selected city asks for, only while
+		// the trimmed prefix plus the typed number equals the stored plate.
 		if(this.carNumber.equals(short_name.getText().toString().trim()+carNumber)){
-			chejia_number.setText(carFragment);
+			Object cityId = query_city.getTag();
+			setCarFragement(carFragment, cityId == null ? -1 : WeizhangClient.getInputConfig((Integer) cityId).getClassno());
 		}else {
 			chejia_number.setText("");
 		}
