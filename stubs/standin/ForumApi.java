@@ -19,6 +19,8 @@ class ForumApi {
     private static final String[] LISTS = {"bbsRoasts", "bbsSuggests", "bbsProducts", "bbsPosts"};
 
     static void register() {
+        JSONObject seedImages = Seed.data().getJSONObject("bbsSeedImages");
+        for (String path : seedImages.keySet()) StandInServer.file(path, Base64.getDecoder().decode(seedImages.getString(path)));
         // the roast and suggestion lists count the post itself as the first floor of its thread
         StandInServer.on("BBS_SHIT_LIST", p -> page(p, "bbsRoasts", null, "Roastpost", 1));
         StandInServer.on("BBS_SUGGEST_LIST", p -> page(p, "bbsSuggests", null, "suggestPost", 1));
