@@ -195,6 +195,14 @@ public class BBSReviewActivity extends BaseActivity {
 	}
 
 	@Override
+	public void onBackPressed() {
+		Intent intent = new Intent();
+		putResult(intent);
+		setResult(RESULT_OK, intent);
+		super.onBackPressed();
+	}
+
+	@Override
 	protected void refresh(String... params) {
 	}
 

@@ -24,6 +24,13 @@ public class TimeUtils {
 	}
 
 	/**
+	 * @return 当前时间 yyyy-MM-dd HH:mm:ss
+	 */
+	public static String getSystemTime() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/**
 	 * 记录一次点击
 	 *
 	 * @param which 点击的类别
@@ -38,5 +45,12 @@ public class TimeUtils {
 		}
 		clickTimes.put(which, now);
 		return true;
+	}
+
+	/**
+	 * @return 当前小时 yyyy-MM-dd HH（论坛接口校验用）
+	 */
+	public static String getSystemTimeHour() {
+		return new SimpleDateFormat("yyyy-MM-dd HH").format(new Date());
 	}
 }
