@@ -38,6 +38,8 @@ public class StandInServer {
         if (server != null) return;
         AccountApi.register();
         ForumApi.register();
+        NewsApi.register();
+        DiagnosisApi.register();
         try {
             final HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 6062), 0);
             s.createContext("/", StandInServer::handle);
