@@ -1,0 +1,20 @@
+// Stand-in for the Baidu map SDK's MyLocationConfiguration (com.baidu.mapapi.map): how the "my location"
+// layer is shown (mode, direction arrow, custom marker; null marker = the default dot).
+package com.baidu.mapapi.map;
+
+public class MyLocationConfiguration {
+
+    public enum LocationMode {
+        NORMAL, FOLLOWING, COMPASS
+    }
+
+    public final LocationMode locationMode;
+    public final boolean enableDirection;
+    public final BitmapDescriptor customMarker;
+
+    public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
+        this.locationMode = mode;
+        this.enableDirection = enableDirection;
+        this.customMarker = customMarker;
+    }
+}
