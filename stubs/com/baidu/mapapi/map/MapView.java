@@ -4,7 +4,6 @@
 package com.baidu.mapapi.map;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -70,13 +69,6 @@ public class MapView extends ViewGroup {
             paint.setColor(0xFF0066FF);
             canvas.drawCircle(p.x, p.y, 6, paint);
         }
-    }
-
-    /** What the map shows now, as a bitmap of the view's size. */
-    Bitmap render() {
-        Bitmap b = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
-        onDraw(new Canvas(b));
-        return b;
     }
 
     private double worldSize() {
