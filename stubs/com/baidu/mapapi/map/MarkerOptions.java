@@ -3,6 +3,7 @@ package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.PointF;
 
 import com.baidu.mapapi.model.LatLng;
@@ -38,9 +39,9 @@ public class MarkerOptions extends OverlayOptions {
         Bitmap b = icon.bitmap(map.getResources());
         if (b == null) return;
         PointF p = map.toScreen(position);
-        canvas.save();
-        canvas.rotate(-rotate, p.x, p.y);
-        canvas.drawBitmap(b, p.x - b.getWidth() / 2f, p.y - b.getHeight(), null);
-        canvas.restore();
+        Matrix m = new Matrix();
+        m.setTranslate(p.x - b.getWidth() / 2f, p.y - b.getHeight());
+        m.postRotate(-rotate, p.x, p.y);
+        canvas.drawBitmap(b, m, null);
     }
 }

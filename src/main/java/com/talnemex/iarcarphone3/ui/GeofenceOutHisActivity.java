@@ -19,7 +19,6 @@ import com.talnemex.iarcarphone3.R;
 import com.talnemex.iarcarphone3.adapter.CommonAdapter;
 import com.talnemex.iarcarphone3.adapter.ViewHolder;
 import com.talnemex.iarcarphone3.adapter.model.GeofenceHisBean;
-import com.talnemex.iarcarphone3.application.PushMessageReceiver;
 import com.talnemex.iarcarphone3.model.LoginUser;
 import com.talnemex.iarcarphone3.tools.RequestData;
 import com.talnemex.iarcarphone3.utils.MToast;
@@ -52,7 +51,8 @@ public class GeofenceOutHisActivity extends BaseActivity {
 	private void initNotification() {
 		String str = getIntent().getStringExtra("notification");
 		if ("readed".equals(str)) {
-			Intent deintent = new Intent(this, PushMessageReceiver.class);
+			Intent deintent = new Intent();
+			deintent.setClassName(this, "com.talnemex.iarcarphone3.application.PushMessageReceiver");
 			deintent.putExtra("deleFlag", GeofenceOutHisActivity.class.getSimpleName());
 			deintent.setAction("com.talnemex.iarcarphone3.NOTIFICATION_CANCELLED");
 			sendBroadcast(deintent);
