@@ -2,6 +2,7 @@ package com.talnemex.iarcarphone3.utils;
 
 import android.os.SystemClock;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -21,6 +22,39 @@ public class TimeUtils {
 	 */
 	public static String getSystemDate() {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	}
+
+	/**
+	 * @return 当前时间 yyyy-MM-dd HH:mm:ss
+	 */
+	public static String getSystemTime() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/**
+	 * @param time 日期或时间，以yyyy-MM-dd开头
+	 * @return 其中的日期 yyyy-MM-dd，不能识别时原样返回
+	 */
+	public static String parseDate(String time) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		try {
+			return format.format(format.parse(time));
+		} catch (ParseException e) {
+			return time;
+		}
+	}
+
+	/**
+	 * @return 从日期from到日期to的天数（to在前时为负），不能识别时为0
+	 */
+	public static int compareDate(String from, String to) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		try {
+			long days = format.parse(to).getTime() - format.parse(from).getTime();
+			return (int) Math.round(days / (24 * 60 * 60 * 1000.0));
+		} catch (ParseException e) {
+			return 0;
+		}
 	}
 
 	/**
