@@ -1,6 +1,7 @@
 // Stand-in for the Baidu map SDK's MapView (com.baidu.mapapi.map): a plain renderer. It keeps the map (its
 // overlays, status and "my location" data, see BaiduMap) and draws them on a plain background with a
-// Web-Mercator projection (256 px world at zoom 0): no tiles, no gestures.
+// Mercator projection at the SDK's scale (a pixel is 2^(18 - zoom) metres at the equator): no tiles, no
+// gestures.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -72,7 +73,7 @@ public class MapView extends ViewGroup {
     }
 
     private double worldSize() {
-        return 256 * Math.pow(2, map.getMapStatus().zoom);
+        return 2 * Math.PI * 6378137 / Math.pow(2, 18 - map.getMapStatus().zoom);
     }
 
     private static double[] project(LatLng p, double world) {
