@@ -73,4 +73,11 @@ public class TimeUtils {
 		clickTimes.put(which, now);
 		return true;
 	}
+
+	/**
+	 * @return 当前小时 yyyy-MM-dd HH（论坛接口校验用）
+	 */
+	public static String getSystemTimeHour() {
+		return new SimpleDateFormat("yyyy-MM-dd HH").format(new Date());
+	}
 }
