@@ -511,12 +511,10 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 
 	private void setRightAdapter(ListView listView,
 			CommonAdapter commonAdapter) {
-		// The animation wrapper is bound to the list, but the list receives the plain adapter, so
-		// rows are not wrapped by it.
 		AnimationAdapter animAdapter = new SwingRightInAnimationAdapter(
 				commonAdapter);
 		animAdapter.setAbsListView(listView);
-		listView.setAdapter(commonAdapter);
+		listView.setAdapter(animAdapter);
 	}
 
 	@Override
