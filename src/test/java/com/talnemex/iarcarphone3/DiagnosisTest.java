@@ -1,7 +1,9 @@
 package com.talnemex.iarcarphone3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingRightInAnimationAdapter;
+import com.talnemex.iarcarphone3.custom.XListView;
 import com.talnemex.iarcarphone3.ui.CheckCarActivity1;
 import com.talnemex.iarcarphone3.ui.CheckCarDetailActivity;
 import com.talnemex.iarcarphone3.ui.CheckCarHisActivity;
@@ -59,6 +62,19 @@ public class DiagnosisTest {
         return check;
     }
 
+    /** The history screen with its first page shown. */
+    private static CheckCarHisActivity history() {
+        CheckCarHisActivity his = Robolectric.buildActivity(CheckCarHisActivity.class).setup().get();
+        XListView list = (XListView) his.findViewById(R.id.carstoppage_listview);
+        AppHost.waitFor("the first page", () -> rows(list) == 10);
+        return his;
+    }
+
+    /** Rows of data in a list, less its header and footer. */
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -82,5 +98,75 @@ public class DiagnosisTest {
         AppHost.idle(100);
         AppHost.clickText(check, "查看历史");
         AppHost.next(CheckCarHisActivity.class);
+    }
+
+    @Test
+    public void aSystemShowsItsFaultCodes() {
+        CheckCarActivity1 check = diagnose();
+        ListView list = (ListView) check.findViewById(R.id.checking_listview);
+        list.performItemClick(null, 5, 5);
+        assertEquals("动力总成系统没有异常", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        list.performItemClick(null, 3, 3);
+        CheckCarDetailActivity detail = AppHost.next(CheckCarDetailActivity.class);
+        ListView codes = (ListView) detail.findViewById(R.id.carstoppagedetail_listview);
+        assertEquals(2, codes.getAdapter().getCount());
+        View row = codes.getAdapter().getView(1, null, codes);
+        assertEquals("检测到随机/多缸失火", text(row, R.id.stoppagetitle));
+        assertEquals("P0300", text(row, R.id.stoppagecode));
+        assertEquals("燃油、空气系统", text(row, R.id.stoppagecategory));
+        assertEquals("发动机多个气缸失火，请检查火花塞、点火线圈和燃油供给", text(row, R.id.Stoppagebackground));
+    }
+
+    @Test
+    public void historyLoadsThePagesInTurn() {
+        CheckCarHisActivity his = history();
+        assertEquals("0", StandInServer.last("ErrorList").get("page"));
+        XListView list = (XListView) his.findViewById(R.id.carstoppage_listview);
+        View newest = list.getAdapter().getView(1, null, list);
+        assertEquals("2015-05-18 21:14:06", text(newest, R.id.datetime));
+        assertEquals("B1318,C0035,P0171,P0300,U0100", text(newest, R.id.code));
+        assertEquals("527未工作正常", text(list.getAdapter().getView(10, null, list), R.id.code));
+
+        for (int i = 0; i < 5; i++) list.scrollListBy(list.getHeight() / 2);
+        AppHost.idle(100);
+        AppHost.clickText(his, "查看更多");
+        AppHost.waitFor("the second page", () -> rows(list) == 13);
+        assertEquals("1", StandInServer.last("ErrorList").get("page"));
+        assertEquals("2015-04-05 08:12:30", text(list.getAdapter().getView(13, null, list), R.id.datetime));
+    }
+
+    @Test
+    public void aRecordShowsItsFaultCodes() {
+        CheckCarHisActivity his = history();
+        XListView list = (XListView) his.findViewById(R.id.carstoppage_listview);
+        list.performItemClick(null, 2, 0);
+        VehicleFailureDetailActivity detail = AppHost.next(VehicleFailureDetailActivity.class);
+        ListView codes = (ListView) detail.findViewById(R.id.carstoppagedetail_listview);
+        AppHost.waitFor("the record's codes", () -> codes.getAdapter().getCount() == 2);
+        assertEquals("112", StandInServer.last("ErrorDetails").get("errorId"));
+        View row = codes.getAdapter().getView(1, null, codes);
+        assertEquals("与发动机控制模块失去通信", text(row, R.id.stoppagetitle));
+        assertEquals("U0100", text(row, R.id.stoppagecode));
+        assertEquals("网络通信系统", text(row, R.id.stoppagecategory));
+
+        // a record of a device that did not work has no codes: the empty panel shows
+        list.performItemClick(null, 10, 0);
+        VehicleFailureDetailActivity none = AppHost.next(VehicleFailureDetailActivity.class);
+        View panel = none.findViewById(R.id.default_Message_panle);
+        AppHost.waitFor("the empty panel", () -> panel.getVisibility() == View.VISIBLE);
+        assertEquals("104", StandInServer.last("ErrorDetails").get("errorId"));
+    }
+
+    @Test
+    public void theHotlineCallsTheDealersNumber() throws Exception {
+        CheckCarHisActivity his = history();
+        AppHost.clickText(his, "呼叫服务");
+        Intent call = AppHost.nextIntent();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:057187654321", call.getDataString());
+        assertEquals(2, StandInServer.count("apiLogin"));
+        assertEquals(AppHost.md5("abc123"), StandInServer.last("apiLogin").get("password"));
     }
 }

@@ -164,12 +164,12 @@ public class CheckCarHisActivity extends BaseActivity implements
 				carStoppageCode.setDate(date);
 				carStoppageCode.setId(String.valueOf(id));
 				failureMessages.add(carStoppageCode);
-				if (array.length() >= 10) {
-					pageNumber++;
-					carstoppageListView.setPullLoadEnable(true);
-				} else
-					carstoppageListView.setPullLoadEnable(false);
 			}
+			if (array.length() >= 10) {
+				pageNumber++;
+				carstoppageListView.setPullLoadEnable(true);
+			} else
+				carstoppageListView.setPullLoadEnable(false);
 			
 			commonAdapter.notifyDataSetChanged();
 
