@@ -23,8 +23,6 @@ import com.talnemex.iarcarphone3.custom.XListView;
 import com.talnemex.iarcarphone3.ui.CheckCarActivity1;
 import com.talnemex.iarcarphone3.ui.CheckCarDetailActivity;
 import com.talnemex.iarcarphone3.ui.CheckCarHisActivity;
-import com.talnemex.iarcarphone3.ui.HomeActivity;
-import com.talnemex.iarcarphone3.ui.LoginActivity;
 import com.talnemex.iarcarphone3.ui.VehicleFailureDetailActivity;
 
 import standin.StandInServer;
@@ -38,17 +36,11 @@ public class DiagnosisTest {
         StandInServer.start();
     }
 
-    /** Logs the seeded owner in, as every screen here needs the device and its server. */
+    /** The seeded owner logged in, as every screen here needs the device and its server. */
     @Before
     public void logIn() {
         AppHost.reset();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
-        intent.putExtra("isClear", false);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        AppHost.type(login, R.id.username, "zhangwei");
-        AppHost.type(login, R.id.password, "abc123");
-        login.findViewById(R.id.loginButton).performClick();
-        AppHost.next(HomeActivity.class);
+        AppHost.login();
     }
 
     /** Runs the diagnosis screen until it shows its result. */
