@@ -32,6 +32,7 @@ import com.igexin.sdk.PushManager;
 import com.talnemex.iarcarphone3.custom.DialogActivity;
 import com.talnemex.iarcarphone3.pushmessage.PushMessInfoModel;
 import com.talnemex.iarcarphone3.pushmessage.RecivePushService;
+import com.talnemex.iarcarphone3.ui.GeofenceOutHisActivity;
 import com.talnemex.iarcarphone3.ui.HomeActivity;
 import com.talnemex.iarcarphone3.ui.LaunchActivity;
 import com.talnemex.iarcarphone3.ui.LoginActivity;
@@ -186,6 +187,15 @@ public class PushTest {
         AppHost.idle(100);
         push(3, "{\"content\":\"车辆故障报警\"}");
         assertEquals("车辆故障报警", title(shown(130)));
+
+        // opening the screen from its notification reads the messages too
+        push(1, "{\"content\":\"您的车辆驶出电子围栏\"}");
+        push(1, "{\"content\":\"您的车辆驶出电子围栏\"}");
+        assertTrue(title(shown(110)).endsWith("条新消息)"));
+        Robolectric.buildActivity(GeofenceOutHisActivity.class, tap(shown(110))).setup();
+        AppHost.idle(100);
+        push(1, "{\"content\":\"您的车辆驶出电子围栏\"}");
+        assertEquals("您的车辆驶出电子围栏", title(shown(110)));
     }
 
     @Test
