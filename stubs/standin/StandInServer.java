@@ -37,6 +37,7 @@ public class StandInServer {
     public static synchronized void start() {
         if (server != null) return;
         AccountApi.register();
+        CarApi.register();
         try {
             final HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 6062), 0);
             s.createContext("/", StandInServer::handle);
