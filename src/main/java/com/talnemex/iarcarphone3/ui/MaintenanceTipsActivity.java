@@ -5,16 +5,16 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.talnemex.iarcarphone3.R;
-import com.talnemex.iarcarphone3.custom.CircleProgress;
+import com.talnemex.iarcarphone3.custom.McircleProgress;
 import com.talnemex.iarcarphone3.presenter.MaintenanceTipsPersenter;
 import com.talnemex.iarcarphone3.view.MaintenanceTipsView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.wonxll.utils.DimenUtils;
+import com.talnemex.iarcarphone3.utils.DimenUtils;
 
 public class MaintenanceTipsActivity extends BaseActivity implements MaintenanceTipsView {
 	@ViewInject(R.id.circleProgress)
-	private CircleProgress mProgress;
+	private McircleProgress mProgress;
 	@ViewInject(R.id.time_prefix)
 	private TextView timePrefix;
 	@ViewInject(R.id.time_day)
