@@ -126,6 +126,12 @@ public class LoveCarActivity extends BaseActivity implements OnGetGeoCoderResult
         alphaAnimation.start();
         carId = (TextView) findViewById(R.id.show_car_id);
         mileage = (TextView) findViewById(R.id.show_all_distance);
+        mileage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoveCarActivity.this, ResetMileageActivity.class));
+            }
+        });
         orderType = (TextView) findViewById(R.id.show_orderType);
         avgoil = (TextView) findViewById(R.id.show_average_fuel);
         // 初始化搜索模块，注册事件监听

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -78,6 +79,14 @@ public class WarningActivity extends BaseActivity {
 
 		};
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if ("电压警告".equals(beans.get(position - 1).getWaringType())) {
+					startActivity(new Intent(context, VoltageWarningActivity.class));
+				}
+			}
+		});
 		listView.setXListViewListener(new XListView.IXListViewListener() {
 
 			@Override
