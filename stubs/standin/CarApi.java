@@ -60,9 +60,9 @@ class CarApi {
             JSONObject d = Seed.find("devices", "deviceId", p.get("deviceId"));
             String mileage = p.get("mileage");
             if (d == null || mileage == null || !mileage.matches("\\d{1,7}")) return fail(null);
-            // the calibration goes through the device's firmware service, then to the car itself
-            if (!String.valueOf(p.get("firmwareApi")).equals(d.getString("firmwareApi"))) return fail(2);
+            // the calibration is sent to the car through the device's firmware service
             if (d.getIntValue("onlineState") != 1) return fail(3);
+            if (!String.valueOf(p.get("firmwareApi")).equals(d.getString("firmwareApi"))) return fail(2);
             d.put("mileage", String.valueOf(Integer.parseInt(mileage)));
             return ok(null, null);
         });
