@@ -14,6 +14,12 @@ public class DimenUtils {
 		return (int) (dpValue * scale + 0.5f);
 	}
 
+	/** sp转px */
+	public static int sp2px(Context context, float spValue) {
+		float scale = context.getResources().getDisplayMetrics().scaledDensity;
+		return (int) (spValue * scale + 0.5f);
+	}
+
 	/**
 	 * 屏幕宽度
 	 *
