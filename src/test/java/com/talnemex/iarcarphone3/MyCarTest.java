@@ -1,0 +1,121 @@
+package com.talnemex.iarcarphone3;
+
+import static org.junit.Assert.assertEquals;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import com.talnemex.iarcarphone3.custom.McircleProgress;
+import com.talnemex.iarcarphone3.model.LoginUser;
+import com.talnemex.iarcarphone3.model.User;
+import com.talnemex.iarcarphone3.ui.DrivingHabitsActivity;
+import com.talnemex.iarcarphone3.ui.MaintenanceTipsActivity;
+import com.talnemex.iarcarphone3.ui.ResetMileageActivity;
+import com.talnemex.iarcarphone3.utils.PreferenceUtils;
+
+import standin.StandInServer;
+
+/** My car, driving habits, maintenance tips, odometer calibration (issue 6), as the seeded owner. */
+@RunWith(IarcarTestRunner.class)
+public class MyCarTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        AppHost.reset();
+        AppHost.login();
+    }
+
+    @Test
+    public void drivingHabitsShowThisTripThenTheHistoryTab() {
+        DrivingHabitsActivity habits = Robolectric.buildActivity(DrivingHabitsActivity.class).setup().get();
+        AppHost.waitFor("this trip's data", () -> text(habits, R.id.themileage).equals("23.6 km"));
+        assertEquals("1.9 L", text(habits, R.id.oilhao));
+        assertEquals("3 次", text(habits, R.id.addspeed));
+        assertEquals("1 次", text(habits, R.id.addstop));
+        assertEquals("2 次", text(habits, R.id.show_current_location));
+        McircleProgress safety = (McircleProgress) habits.findViewById(R.id.mcircleProgress1);
+        McircleProgress oil = (McircleProgress) habits.findViewById(R.id.mcircleProgress2);
+        // safety 100 - (2 turns + 3 accelerations + 1 braking); fuel 1.9 L on 23.6 km against 7.8 L/100km
+        AppHost.waitFor("the dials", () -> safety.getmCurrentValue() == 94 && oil.getmCurrentValue() == 96);
+
+        AppHost.clickText(habits, "历史驾驶习惯");
+        AppHost.idle(1000);
+        View page = habits.findViewById(R.id.sum_fire_count);
+        while (!(page.getParent() instanceof ViewPager)) page = (View) page.getParent();
+        assertEquals(1, ((ViewPager) page.getParent()).getCurrentItem());
+        assertEquals("320 次", text(habits, R.id.sum_fire_count));
+        assertEquals("128 km/h", text(habits, R.id.sum_maximum_speed));
+        assertEquals("25 次", text(habits, R.id.sum_addspeed));
+    }
+
+    @Test
+    public void maintenanceTipsShowKmAndDaysLeft() {
+        MaintenanceTipsActivity tips = Robolectric.buildActivity(MaintenanceTipsActivity.class).setup().get();
+        McircleProgress gauge = (McircleProgress) tips.findViewById(R.id.circleProgress);
+        // 12580 km driven, service at 15000 km, period 5000 km: the gauge runs to 2580 and shows 2420 left
+        AppHost.waitFor("the gauge", () -> gauge.getmCurrentValue() == 2580);
+        assertEquals("2420", gauge.getmCenterText());
+        assertEquals("距离下次保养", gauge.getmTopText());
+        assertEquals("1.5", StandInServer.last("carInfo").get("volume"));
+        long overdue = ChronoUnit.DAYS.between(LocalDate.parse("2016-06-01"), LocalDate.now());
+        assertEquals("已超出保养时间", text(tips, R.id.time_prefix));
+        assertEquals(" " + overdue + " ", text(tips, R.id.time_day));
+    }
+
+    @Test
+    public void calibratingTheOdometerChangesTheCarsMileage() {
+        ResetMileageActivity reset = Robolectric.buildActivity(ResetMileageActivity.class).setup().get();
+        AppHost.type(reset, R.id.reset_mileage_edit, "  ");
+        reset.findViewById(R.id.reset_mileage_resetbtn).performClick();
+        assertEquals("请正确校准输入里程", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, StandInServer.count("REQUESTDATA_Mileage"));
+
+        AppHost.type(reset, R.id.reset_mileage_edit, "15300");
+        reset.findViewById(R.id.reset_mileage_resetbtn).performClick();
+        AppHost.waitFor("the confirmation", () -> ShadowToast.showedToast("里程校准成功\n请在2分钟后查看"));
+        assertEquals("FW1.0.3", StandInServer.last("REQUESTDATA_Mileage").get("firmwareApi"));
+        assertEquals("15300", User.getUser().getMileage());
+
+        // past the service mileage: the gauge runs one period plus the 300 km overdue, in red
+        MaintenanceTipsActivity tips = Robolectric.buildActivity(MaintenanceTipsActivity.class).setup().get();
+        McircleProgress gauge = (McircleProgress) tips.findViewById(R.id.circleProgress);
+        AppHost.waitFor("the gauge", () -> gauge.getmCurrentValue() == 5300);
+        assertEquals("已超出保养里程", gauge.getmTopText());
+        assertEquals("300", gauge.getmCenterText());
+    }
+
+    @Test
+    public void calibrationShowsTheServersRefusals() {
+        PreferenceUtils.setStringValue("firmwareApi", "FW0.9");
+        ResetMileageActivity reset = Robolectric.buildActivity(ResetMileageActivity.class).setup().get();
+        AppHost.type(reset, R.id.reset_mileage_edit, "13000");
+        reset.findViewById(R.id.reset_mileage_resetbtn).performClick();
+        AppHost.waitFor("error 2", () -> ShadowToast.showedToast("服务器维护中,稍后再试!"));
+
+        LoginUser.getLoginUser().setDeviceId("861234000000003");
+        reset.findViewById(R.id.reset_mileage_resetbtn).performClick();
+        AppHost.waitFor("error 3", () -> ShadowToast.showedToast("您的车辆不在线,稍后再试!"));
+    }
+
+    static String text(Activity a, int id) {
+        TextView v = (TextView) a.findViewById(id);
+        return v == null ? "" : v.getText().toString();
+    }
+}
