@@ -8,6 +8,7 @@ import java.time.temporal.ChronoUnit;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -18,16 +19,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import com.talnemex.iarcarphone3.custom.McircleProgress;
+import com.talnemex.iarcarphone3.custom.XListView;
 import com.talnemex.iarcarphone3.model.LoginUser;
 import com.talnemex.iarcarphone3.model.User;
 import com.talnemex.iarcarphone3.ui.DrivingHabitsActivity;
+import com.talnemex.iarcarphone3.ui.MaintenanceAlertActivity;
 import com.talnemex.iarcarphone3.ui.MaintenanceTipsActivity;
 import com.talnemex.iarcarphone3.ui.ResetMileageActivity;
 import com.talnemex.iarcarphone3.utils.PreferenceUtils;
 
 import standin.StandInServer;
 
-/** My car, driving habits, maintenance tips, odometer calibration (issue 6), as the seeded owner. */
+/** My car, driving habits, maintenance tips and reminders, odometer calibration (issue 6), as the seeded owner. */
 @RunWith(IarcarTestRunner.class)
 public class MyCarTest {
 
@@ -112,6 +115,36 @@ public class MyCarTest {
         LoginUser.getLoginUser().setDeviceId("861234000000003");
         reset.findViewById(R.id.reset_mileage_resetbtn).performClick();
         AppHost.waitFor("error 3", () -> ShadowToast.showedToast("您的车辆不在线,稍后再试!"));
+    }
+
+    @Test
+    public void maintenanceRemindersComeTenAPage() {
+        MaintenanceAlertActivity alert = Robolectric.buildActivity(MaintenanceAlertActivity.class).setup().get();
+        XListView list = (XListView) alert.findViewById(R.id.listView);
+        AppHost.waitFor("the first page", () -> rows(list) == 10);
+        // reminded on 2016-06-10 of the service due 2016-06-01; then on 2016-05-31
+        assertEquals("15000  Km", text(list, 0, R.id.mileage_text));
+        assertEquals("已超过  9  天", text(list, 0, R.id.day_text));
+        assertEquals("2016-06-10 09:00:00", text(list, 0, R.id.time_text));
+        assertEquals("还剩  1  天", text(list, 2, R.id.day_text));
+
+        for (int i = 0; i < 5; i++) list.scrollListBy(list.getHeight() / 2);
+        AppHost.idle(100);
+        AppHost.clickText(alert, "查看更多");
+        AppHost.waitFor("the second page", () -> rows(list) == 12);
+        assertEquals("1", StandInServer.last("Service_Prompt").get("page"));
+        assertEquals("10000  Km", text(list, 11, R.id.mileage_text));
+        assertEquals("还剩  30  天", text(list, 11, R.id.day_text));
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The text of view id in the row-th data row, as the list's adapter draws it. */
+    static String text(ListView list, int row, int id) {
+        View item = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+        return ((TextView) item.findViewById(id)).getText().toString();
     }
 
     static String text(Activity a, int id) {
