@@ -88,7 +88,7 @@ public class LoveCarActivity extends BaseActivity implements OnGetGeoCoderResult
             carId.setText(TextUtils.isEmpty(carNum) ? "暂未登记" : carNum);
         }
         if (loginUser != null) {
-            if (loginUser.getNextServiceDate().equals("")) {
+            if (TextUtils.isEmpty(loginUser.getNextServiceDate())) {
                 orderType.setText("0  天");
                 System.out.println("为空");
             } else {
