@@ -22,7 +22,10 @@ import com.talnemex.iarcarphone3.custom.McircleProgress;
 import com.talnemex.iarcarphone3.custom.XListView;
 import com.talnemex.iarcarphone3.model.LoginUser;
 import com.talnemex.iarcarphone3.model.User;
+import com.talnemex.iarcarphone3.ui.CarTrackingActivity;
 import com.talnemex.iarcarphone3.ui.DrivingHabitsActivity;
+import com.talnemex.iarcarphone3.ui.HomeActivity;
+import com.talnemex.iarcarphone3.ui.LoveCarActivity;
 import com.talnemex.iarcarphone3.ui.MaintenanceAlertActivity;
 import com.talnemex.iarcarphone3.ui.MaintenanceTipsActivity;
 import com.talnemex.iarcarphone3.ui.ResetMileageActivity;
@@ -43,6 +46,34 @@ public class MyCarTest {
     public void setUp() {
         AppHost.reset();
         AppHost.login();
+    }
+
+    @Test
+    public void myCarShowsPlateServiceMileageFuelAndAddress() {
+        LoveCarActivity car = Robolectric.buildActivity(LoveCarActivity.class).setup().get();
+        assertEquals("浙A12345", text(car, R.id.show_car_id));
+        assertEquals("0  天", text(car, R.id.show_orderType));
+        AppHost.waitFor("the address", () -> text(car, R.id.show_current_location).equals("浙江省杭州市下城区体育场路218号"));
+        assertEquals("12580 Km", text(car, R.id.show_all_distance));
+        assertEquals("7.8 L/100Km", text(car, R.id.show_average_fuel));
+        assertEquals("861234000000001", StandInServer.last("carInfo").get("deviceId"));
+
+        car.findViewById(R.id.current_location_layout).performClick();
+        assertEquals(CarTrackingActivity.class.getName(), AppHost.nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aVisitorSeesNoCarOnMyCar() {
+        com.talnemex.iarcarphone3.ui.LoginActivity login = LoginTest.openLogin();
+        AppHost.type(login, R.id.username, "wangwu");
+        AppHost.type(login, R.id.password, "ww2015");
+        login.findViewById(R.id.loginButton).performClick();
+        AppHost.next(HomeActivity.class);
+        LoveCarActivity car = Robolectric.buildActivity(LoveCarActivity.class).setup().get();
+        assertEquals("暂未登记", text(car, R.id.show_car_id));
+        assertEquals("0  天", text(car, R.id.show_orderType));
+        AppHost.waitFor("the refusal", () -> ShadowToast.showedToast("爱车基本信息获取失败,建议稍后重试"));
+        assertEquals("暂时无法定位", text(car, R.id.show_current_location));
     }
 
     @Test
@@ -84,7 +115,9 @@ public class MyCarTest {
 
     @Test
     public void calibratingTheOdometerChangesTheCarsMileage() {
-        ResetMileageActivity reset = Robolectric.buildActivity(ResetMileageActivity.class).setup().get();
+        LoveCarActivity car = Robolectric.buildActivity(LoveCarActivity.class).setup().get();
+        car.findViewById(R.id.show_all_distance).performClick();
+        ResetMileageActivity reset = AppHost.next(ResetMileageActivity.class);
         AppHost.type(reset, R.id.reset_mileage_edit, "  ");
         reset.findViewById(R.id.reset_mileage_resetbtn).performClick();
         assertEquals("请正确校准输入里程", ShadowToast.getTextOfLatestToast());
@@ -95,6 +128,8 @@ public class MyCarTest {
         AppHost.waitFor("the confirmation", () -> ShadowToast.showedToast("里程校准成功\n请在2分钟后查看"));
         assertEquals("FW1.0.3", StandInServer.last("REQUESTDATA_Mileage").get("firmwareApi"));
         assertEquals("15300", User.getUser().getMileage());
+        LoveCarActivity again = Robolectric.buildActivity(LoveCarActivity.class).setup().get();
+        AppHost.waitFor("the new mileage", () -> text(again, R.id.show_all_distance).equals("15300 Km"));
 
         // past the service mileage: the gauge runs one period plus the 300 km overdue, in red
         MaintenanceTipsActivity tips = Robolectric.buildActivity(MaintenanceTipsActivity.class).setup().get();

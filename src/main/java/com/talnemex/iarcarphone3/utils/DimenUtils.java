@@ -16,8 +16,8 @@ public class DimenUtils {
 
 	/** sp转px */
 	public static int sp2px(Context context, float spValue) {
-		float scale = context.getResources().getDisplayMetrics().scaledDensity;
-		return (int) (spValue * scale + 0.5f);
+		float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
+		return (int) (spValue * fontScale + 0.5f);
 	}
 
 	/**

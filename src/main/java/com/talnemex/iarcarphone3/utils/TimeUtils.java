@@ -4,7 +4,6 @@ import android.os.SystemClock;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,27 +32,29 @@ public class TimeUtils {
 	}
 
 	/**
-	 * @return 今天加days天的日期 yyyy-MM-dd
+	 * @param time 日期或时间，以yyyy-MM-dd开头
+	 * @return 其中的日期 yyyy-MM-dd，不能识别时原样返回
 	 */
-	public static String currentDatePlus(int days) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, days);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+	public static String parseDate(String time) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		try {
+			return format.format(format.parse(time));
+		} catch (ParseException e) {
+			return time;
+		}
 	}
 
 	/**
-	 * 比较两个日期（yyyy-MM-dd开头，其后的时间不计）
-	 *
-	 * @return end比start晚的天数，end在前为负数；日期无法识别时返回0
+	 * @return 从日期from到日期to的天数（to在前时为负），缺少或不能识别时为0
 	 */
-	public static int compareDate(String start, String end) {
-		if (start == null || end == null) {
+	public static int compareDate(String from, String to) {
+		if (from == null || to == null) {
 			return 0;
 		}
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			long diff = format.parse(end).getTime() - format.parse(start).getTime();
-			return Math.round(diff / (24 * 60 * 60 * 1000f));
+			long days = format.parse(to).getTime() - format.parse(from).getTime();
+			return (int) Math.round(days / (24 * 60 * 60 * 1000.0));
 		} catch (ParseException e) {
 			return 0;
 		}
