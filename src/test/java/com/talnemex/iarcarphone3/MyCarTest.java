@@ -94,9 +94,9 @@ public class MyCarTest {
         View page = habits.findViewById(R.id.sum_fire_count);
         while (!(page.getParent() instanceof ViewPager)) page = (View) page.getParent();
         assertEquals(1, ((ViewPager) page.getParent()).getCurrentItem());
-        assertEquals("320 次", text(habits, R.id.sum_fire_count));
-        assertEquals("128 km/h", text(habits, R.id.sum_maximum_speed));
-        assertEquals("25 次", text(habits, R.id.sum_addspeed));
+        assertEquals("点火次数：320 次", text(habits, R.id.sum_fire_count));
+        assertEquals("最高速度：128 km/h", text(habits, R.id.sum_maximum_speed));
+        assertEquals("急加速：25 次", text(habits, R.id.sum_addspeed));
     }
 
     @Test

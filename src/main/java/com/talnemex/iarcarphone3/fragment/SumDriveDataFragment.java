@@ -28,19 +28,19 @@ public class SumDriveDataFragment extends BaseFragment {
 	@Override
 	protected void initView() {
 		User user = User.getUser();
-		setValue(R.id.sum_fire_count, user.getFireCount(), " 次");//点火次数
-		setValue(R.id.sum_driving_time, user.getDrivingTimeCount(), " 小时");//行车总时长
-		setValue(R.id.sum_idle_time, user.getIdleTimeCount(), " 小时");//怠速总时长
-		setValue(R.id.sum_hotcar_average, user.getHotCarAverage(), " 次");//平均暖车次数
-		setValue(R.id.sum_speed_average, user.getSpeedTimeAverage(), " 次");//平均加速次数
-		setValue(R.id.sum_maximum_speed, user.getMaximumSpeed(), " km/h");//最高速度
-		setValue(R.id.sum_maximum_ringspeed, user.getMaximumRingSpeed(), " r/min");//最高转速
-		setValue(R.id.sum_addspeed, user.getTotalAddSpeedCounts(), " 次");//急加速
-		setValue(R.id.sum_lessspeed, user.getTotalLessSpeedCounts(), " 次");//急减速
+		setValue(R.id.sum_fire_count, "点火次数", user.getFireCount(), " 次");
+		setValue(R.id.sum_driving_time, "行车总时长", user.getDrivingTimeCount(), " 小时");
+		setValue(R.id.sum_idle_time, "怠速总时长", user.getIdleTimeCount(), " 小时");
+		setValue(R.id.sum_hotcar_average, "平均暖车次数", user.getHotCarAverage(), " 次");
+		setValue(R.id.sum_speed_average, "平均加速次数", user.getSpeedTimeAverage(), " 次");
+		setValue(R.id.sum_maximum_speed, "最高速度", user.getMaximumSpeed(), " km/h");
+		setValue(R.id.sum_maximum_ringspeed, "最高转速", user.getMaximumRingSpeed(), " r/min");
+		setValue(R.id.sum_addspeed, "急加速", user.getTotalAddSpeedCounts(), " 次");
+		setValue(R.id.sum_lessspeed, "急减速", user.getTotalLessSpeedCounts(), " 次");
 	}
 
-	private void setValue(int id, String value, String unit) {
-		((TextView) containView.findViewById(id)).setText((TextUtils.isEmpty(value) ? "0" : value) + unit);
+	private void setValue(int id, String label, String value, String unit) {
+		((TextView) containView.findViewById(id)).setText(label + "：" + (TextUtils.isEmpty(value) ? "0" : value) + unit);
 	}
 
 	@Override
