@@ -23,7 +23,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class StandInServer {
 
-    /** One endpoint: a String reply is sent as is, a byte[] raw, anything else as JSON. */
+    /** One endpoint: a String reply is sent as is (an HTML page when it starts with <!DOCTYPE html), a byte[] raw,
+     *  anything else as JSON. */
     public interface Endpoint {
         Object answer(Map<String, String> params) throws Exception;
     }
@@ -37,6 +38,7 @@ public class StandInServer {
     public static synchronized void start() {
         if (server != null) return;
         AccountApi.register();
+        DealerApi.register();
         try {
             final HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 6062), 0);
             s.createContext("/", StandInServer::handle);
@@ -112,7 +114,7 @@ public class StandInServer {
                 if (type == null) type = "application/octet-stream";
             } else if (reply instanceof String) {
                 out = ((String) reply).getBytes(UTF_8);
-                type = "text/plain; charset=UTF-8";
+                type = ((String) reply).startsWith("<!DOCTYPE html") ? "text/html; charset=UTF-8" : "text/plain; charset=UTF-8";
             } else {
                 out = JSON.toJSONString(reply).getBytes(UTF_8);
                 type = "application/json; charset=UTF-8";
