@@ -2,7 +2,9 @@ package com.talnemex.iarcarphone3.utils;
 
 import android.os.SystemClock;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +23,40 @@ public class TimeUtils {
 	 */
 	public static String getSystemDate() {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	}
+
+	/**
+	 * @return 当前时间 yyyy-MM-dd HH:mm:ss
+	 */
+	public static String getSystemTime() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/**
+	 * @return 今天加days天的日期 yyyy-MM-dd
+	 */
+	public static String currentDatePlus(int days) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, days);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+	}
+
+	/**
+	 * 比较两个日期（yyyy-MM-dd开头，其后的时间不计）
+	 *
+	 * @return end比start晚的天数，end在前为负数；日期无法识别时返回0
+	 */
+	public static int compareDate(String start, String end) {
+		if (start == null || end == null) {
+			return 0;
+		}
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		try {
+			long diff = format.parse(end).getTime() - format.parse(start).getTime();
+			return Math.round(diff / (24 * 60 * 60 * 1000f));
+		} catch (ParseException e) {
+			return 0;
+		}
 	}
 
 	/**
