@@ -39,6 +39,7 @@ public class StandInServer {
         if (server != null) return;
         AccountApi.register();
         DealerApi.register();
+        MapApi.register();
         ForumApi.register();
         NewsApi.register();
         DiagnosisApi.register();
