@@ -4,6 +4,7 @@ import android.os.SystemClock;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,6 +30,15 @@ public class TimeUtils {
 	 */
 	public static String getSystemTime() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/**
+	 * @return 今天加days天的日期 yyyy-MM-dd
+	 */
+	public static String currentDatePlus(int days) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, days);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 	}
 
 	/**
