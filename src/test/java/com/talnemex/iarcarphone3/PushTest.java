@@ -36,7 +36,9 @@ import com.talnemex.iarcarphone3.ui.GeofenceOutHisActivity;
 import com.talnemex.iarcarphone3.ui.HomeActivity;
 import com.talnemex.iarcarphone3.ui.LaunchActivity;
 import com.talnemex.iarcarphone3.ui.LoginActivity;
+import com.talnemex.iarcarphone3.ui.MReservationServiceActivity;
 import com.talnemex.iarcarphone3.ui.NewsDetailActivity;
+import com.talnemex.iarcarphone3.ui.OnlineConsultantActivity;
 import com.talnemex.iarcarphone3.ui.SwitchSettingActivity;
 
 import standin.StandInServer;
@@ -155,6 +157,32 @@ public class PushTest {
         push(2, "{\"content\":\"您的咨询有新回复\",\"titleId\":\"t7\",\"username\":\"lisi\"}");
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anOpenChatOrReservationListIsRefreshedInstead() {
+        Robolectric.buildActivity(OnlineConsultantActivity.class,
+                new Intent(app, OnlineConsultantActivity.class).putExtra("titleId", "7001")).setup();
+        top(new ComponentName(app, OnlineConsultantActivity.class));
+        int loads = loaded("getConsultentContent");
+        push(2, "{\"content\":\"您的咨询有新回复\",\"titleId\":\"7001\",\"username\":\"zhangwei\"}");
+        AppHost.waitFor("the chat to reload", () -> StandInServer.count("getConsultentContent") > loads);
+        assertEquals("7001", StandInServer.last("getConsultentContent").get("titleid"));
+        assertNull(shadowOf(notifications).getNotification(120));
+
+        Robolectric.buildActivity(MReservationServiceActivity.class).setup();
+        top(new ComponentName(app, MReservationServiceActivity.class));
+        int lists = loaded("getOrderList");
+        push(5, "{\"content\":\"您的预约已审核\",\"username\":\"zhangwei\"}");
+        AppHost.waitFor("the list to reload", () -> StandInServer.count("getOrderList") > lists);
+        assertNull(shadowOf(notifications).getNotification(150));
+    }
+
+    /** How many times the screen just opened has asked for name, once its loading has settled. */
+    private static int loaded(String name) {
+        AppHost.waitFor(name, () -> StandInServer.count(name) > 0);
+        AppHost.idle(500);
+        return StandInServer.count(name);
     }
 
     @Test
