@@ -3,6 +3,8 @@ package com.talnemex.iarcarphone3;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -47,7 +49,9 @@ public class GeofenceOutHisTest {
         assertEquals("防护半径：2.0  Km", ((TextView) first.findViewById(R.id.geofence_radius_text)).getText().toString());
         assertEquals("驶出围栏：2.19  Km", ((TextView) first.findViewById(R.id.geofence_out_text)).getText().toString());
 
-        Intent cleared = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        // the last broadcast: the home screen sent its own (START_TIME_TICK) at login
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent cleared = sent.get(sent.size() - 1);
         assertEquals("com.talnemex.iarcarphone3.NOTIFICATION_CANCELLED", cleared.getAction());
         assertEquals("GeofenceOutHisActivity", cleared.getStringExtra("deleFlag"));
     }
