@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.igexin.sdk.PushManager;
 import com.talnemex.iarcarphone3.custom.DialogActivity;
-import com.talnemex.iarcarphone3.pushmessage.PushMessInfoModel;
 import com.talnemex.iarcarphone3.pushmessage.RecivePushService;
 import com.talnemex.iarcarphone3.ui.GeofenceOutHisActivity;
 import com.talnemex.iarcarphone3.ui.HomeActivity;
@@ -39,6 +38,7 @@ import com.talnemex.iarcarphone3.ui.LoginActivity;
 import com.talnemex.iarcarphone3.ui.MReservationServiceActivity;
 import com.talnemex.iarcarphone3.ui.NewsDetailActivity;
 import com.talnemex.iarcarphone3.ui.OnlineConsultantActivity;
+import com.talnemex.iarcarphone3.ui.QuestionnaireActivity;
 import com.talnemex.iarcarphone3.ui.SwitchSettingActivity;
 
 import standin.StandInServer;
@@ -130,10 +130,11 @@ public class PushTest {
         assertOpens("MarkActivity", shown(160));
         assertNull(shadowOf(notifications).getNotification(180));
 
-        push(9, "{\"content\":\"问卷调查\",\"url\":\"http://manager.carplatform.example:6062/questionnaire?userId=10001ANDdeptId=21\"}");
+        push(9, "{\"content\":\"问卷调查\",\"url\":\"questionnaire?id=1ANDuserid=10001\"}");
         assertOpens("QuestionnaireActivity", shown(190));
-        assertEquals("http://manager.carplatform.example:6062/questionnaire?userId=10001&deptId=21",
-                PushMessInfoModel.getPushMessInfoModel().getURL());
+        QuestionnaireActivity questionnaire = Robolectric.buildActivity(QuestionnaireActivity.class, tap(shown(190))).setup().get();
+        assertEquals("http://manager.example:6062/loginApi/questionnaire?id=1&userid=10001",
+                shadowOf((WebView) questionnaire.findViewById(R.id.questionnaire_webView)).getLastLoadedUrl());
 
         push(8, "{\"content\":\"雨季安全驾驶提示\",\"title\":\"雨季安全驾驶提示\",\"newsId\":\"n3\"}");
         NewsDetailActivity news = Robolectric.buildActivity(NewsDetailActivity.class, tap(shown(180))).setup().get();
