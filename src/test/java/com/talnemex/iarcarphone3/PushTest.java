@@ -44,8 +44,9 @@ import com.talnemex.iarcarphone3.ui.SwitchSettingActivity;
 import standin.StandInServer;
 
 /**
- * J23 a push per kind and its notification, J24 unread counters, J25/J26 the push id upload on the minute
- * tick, J27 the keep-alive service after boot. The Getui SDK's broadcast is sent here; Robolectric keeps no
+ * J23 a push per kind and its notification (or the open chat / reservation list refreshed, or the
+ * account-elsewhere dialog), J24 unread counters, J25/J26 the push id upload on the minute tick, J27 the
+ * keep-alive service after boot. The Getui SDK's broadcast is sent here; Robolectric keeps no
  * task list, so the test sets the task the system would report on top.
  */
 @RunWith(IarcarTestRunner.class)
