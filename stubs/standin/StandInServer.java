@@ -37,6 +37,7 @@ public class StandInServer {
     public static synchronized void start() {
         if (server != null) return;
         AccountApi.register();
+        HomeApi.register();
         NewsApi.register();
         DiagnosisApi.register();
         try {

@@ -1,6 +1,7 @@
 package com.talnemex.iarcarphone3.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -13,5 +14,12 @@ public class ImageUtil {
 
 	public static Drawable bitmapToDrawable(Bitmap bitmap) {
 		return new BitmapDrawable(IarcarApplication.getInstance().getResources(), bitmap);
+	}
+
+	/**
+	 * 由图片资源生成Bitmap
+	 */
+	public static Bitmap creatBitmap(int resId) {
+		return BitmapFactory.decodeResource(IarcarApplication.getInstance().getResources(), resId);
 	}
 }
