@@ -20,13 +20,17 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import com.talnemex.iarcarphone3.tools.MD5Security;
 import com.talnemex.iarcarphone3.ui.LaunchActivity;
+import com.talnemex.iarcarphone3.utils.PreferenceUtils;
 
 import standin.StandInServer;
 
 /**
  * Run by StartApp (not a test): LaunchActivity as the launcher starts it, the looper run until the app
  * settles, each activity the app starts brought up in turn; each screen is printed and saved as a PNG.
+ * The phone is a returning user's: its settings hold the account the stand-in knows (zhangwei / abc123)
+ * as the login screen leaves them with 自动登录 ticked, so the app logs in by itself and goes home.
  */
 @RunWith(IarcarTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +45,11 @@ public class StartRun {
         StandInServer.start();
         SCREENS.mkdirs();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
+        PreferenceUtils.setAutoLogin(true);
+        PreferenceUtils.setStringValue("userName", "zhangwei");
+        PreferenceUtils.setStringValue("password", MD5Security.md5("abc123"));
+        PreferenceUtils.setStringValue("deviceApi", "http://device.carplatform.example:6062/deviceApi/");
         Activity screen = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         show(screen);
         long quietSince = System.currentTimeMillis();
