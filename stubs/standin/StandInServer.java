@@ -38,6 +38,7 @@ public class StandInServer {
         if (server != null) return;
         AccountApi.register();
         HomeApi.register();
+        ForumApi.register();
         NewsApi.register();
         DiagnosisApi.register();
         try {
