@@ -45,9 +45,12 @@ public class TimeUtils {
 	}
 
 	/**
-	 * @return 从日期from到日期to的天数（to在前时为负），不能识别时为0
+	 * @return 从日期from到日期to的天数（to在前时为负），缺少或不能识别时为0
 	 */
 	public static int compareDate(String from, String to) {
+		if (from == null || to == null) {
+			return 0;
+		}
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			long days = format.parse(to).getTime() - format.parse(from).getTime();
