@@ -27,6 +27,8 @@ public class RemoteControlTest {
     @Test
     public void keyTogglesItsIconsAndRemoteSaysUnsupported() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.home_tab_key).performClick();
+        AppHost.idle(100);
         ImageView air = (ImageView) home.findViewById(R.id.air_condition_btn);
         air.performClick();
         assertEquals("开空调", ShadowToast.getTextOfLatestToast());
