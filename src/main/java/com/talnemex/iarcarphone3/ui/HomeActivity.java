@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.talnemex.iarcarphone3.R;
 import com.talnemex.iarcarphone3.fragment.HomeFragment;
+import com.talnemex.iarcarphone3.fragment.MoreFragment;
 import com.talnemex.iarcarphone3.fragment.RemoteControlFragment;
 import com.talnemex.iarcarphone3.fragment.RemoteControlFragment1;
 import com.talnemex.iarcarphone3.utils.MToast;
@@ -25,10 +26,11 @@ import com.talnemex.iarcarphone3.utils.TimeUtils;
  */
 public class HomeActivity extends FragmentActivity {
 
-	/** 标签，与页面一一对应；更多（MoreFragment）的标签在此加入 */
-	private int[] tabIds = { R.id.home_tab_home, R.id.home_tab_key, R.id.home_tab_remote };
-	/** 页面：首页、遥控钥匙、远程控制，顺序同标签；更多（MoreFragment）在此加入 */
-	private Fragment[] fragments = { new HomeFragment(), new RemoteControlFragment(), new RemoteControlFragment1() };
+	/** 标签，与页面一一对应 */
+	private int[] tabIds = { R.id.home_tab_home, R.id.home_tab_key, R.id.home_tab_remote, R.id.home_tab_more };
+	/** 页面：首页、遥控钥匙、远程控制、更多，顺序同标签 */
+	private Fragment[] fragments = { new HomeFragment(), new RemoteControlFragment(), new RemoteControlFragment1(),
+			new MoreFragment() };
 	private TextView[] tabs = new TextView[tabIds.length];
 	private int current = -1;
 

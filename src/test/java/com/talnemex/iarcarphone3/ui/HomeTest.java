@@ -74,6 +74,22 @@ public class HomeTest {
     }
 
     @Test
+    public void moreGridOpensTheNineFunctions() {
+        home.findViewById(R.id.home_tab_more).performClick();
+        AppHost.idle(100);
+        assertTrue(home.findViewById(R.id.more_online).isShown());
+        opens(R.id.more_online, ConsultantManagerActivity.class);
+        opens(R.id.more_mod, MReservationServiceActivity.class);
+        opens(R.id.more_fault, CheckCarActivity1.class);
+        opens(R.id.more_news, NewsInformationActivity.class);
+        opens(R.id.more_my, LoveCarActivity.class);
+        opens(R.id.more_service, MaintenanceTipsActivity.class);
+        opens(R.id.more_electronic, GeoFenceActivity.class);
+        opens(R.id.more_driving, DrivingHabitsActivity.class);
+        opens(R.id.more_wheel, DrivingRecordActivity.class);
+    }
+
+    @Test
     public void backTwiceLeavesTheApp() {
         home.onBackPressed();
         assertEquals("再次按返回键退出", ShadowToast.getTextOfLatestToast());
