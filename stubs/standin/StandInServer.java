@@ -38,6 +38,7 @@ public class StandInServer {
     public static synchronized void start() {
         if (server != null) return;
         AccountApi.register();
+        HomeApi.register();
         DealerApi.register();
         CarApi.register();
         MapApi.register();

@@ -20,6 +20,13 @@ public class ImageUtil {
 	}
 
 	/**
+	 * 由图片资源生成Bitmap
+	 */
+	public static Bitmap creatBitmap(int resId) {
+		return BitmapFactory.decodeResource(IarcarApplication.getInstance().getResources(), resId);
+	}
+
+	/**
 	 * 图片文件压缩为JPEG后转成Base64字符串（上传用）
 	 *
 	 * @return 读不出图片时返回""
