@@ -100,7 +100,12 @@ public class MultiThreadDataAsyncTaskTest {
         waitFor(1, 2);
         assertEquals(2, rows(1));
         assertEquals(2, rows(2));
-        ShadowLooper.idleMainLooper();
+        // the worker closes the dialog just after it hands over the last answer
+        long end = System.currentTimeMillis() + 5000;
+        while (dialog.isShowing() && System.currentTimeMillis() < end) {
+            SystemClock.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         assertFalse(dialog.isShowing());
     }
 
