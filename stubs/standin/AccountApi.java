@@ -195,21 +195,22 @@ class AccountApi {
         return 0;
     }
 
-    private static JSONObject ok(String key, Object value) {
+    /** Also the reply shape of the other areas' endpoints. */
+    static JSONObject ok(String key, Object value) {
         JSONObject r = new JSONObject(true);
         r.put("success", true);
         if (key != null) r.put(key, value);
         return r;
     }
 
-    private static JSONObject fail(Integer error) {
+    static JSONObject fail(Integer error) {
         JSONObject r = new JSONObject(true);
         r.put("success", false);
         if (error != null) r.put("error", error);
         return r;
     }
 
-    private static JSONArray list(Object o) {
+    static JSONArray list(Object o) {
         JSONArray a = new JSONArray();
         a.add(o);
         return a;

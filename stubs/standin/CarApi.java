@@ -8,6 +8,10 @@ package standin;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import static standin.AccountApi.fail;
+import static standin.AccountApi.list;
+import static standin.AccountApi.ok;
+
 import java.text.SimpleDateFormat;
 import java.util.Map;
 
@@ -85,25 +89,5 @@ class CarApi {
         JSONArray out = new JSONArray();
         for (int i = page * PAGE_SIZE; i >= 0 && i < mine.size() && i < (page + 1) * PAGE_SIZE; i++) out.add(mine.get(i));
         return out;
-    }
-
-    private static JSONObject ok(String key, Object value) {
-        JSONObject r = new JSONObject(true);
-        r.put("success", true);
-        if (key != null) r.put(key, value);
-        return r;
-    }
-
-    private static JSONObject fail(Integer error) {
-        JSONObject r = new JSONObject(true);
-        r.put("success", false);
-        if (error != null) r.put("error", error);
-        return r;
-    }
-
-    private static JSONArray list(Object o) {
-        JSONArray a = new JSONArray();
-        a.add(o);
-        return a;
     }
 }

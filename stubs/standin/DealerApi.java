@@ -8,6 +8,9 @@ package standin;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import static standin.AccountApi.fail;
+import static standin.AccountApi.ok;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -234,20 +237,6 @@ class DealerApi {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static JSONObject ok(String key, Object value) {
-        JSONObject r = new JSONObject(true);
-        r.put("success", true);
-        if (key != null) r.put(key, value);
-        return r;
-    }
-
-    private static JSONObject fail(Integer error) {
-        JSONObject r = new JSONObject(true);
-        r.put("success", false);
-        if (error != null) r.put("error", error);
-        return r;
     }
 
     private static String str(String s) {

@@ -8,6 +8,9 @@ package standin;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import static standin.AccountApi.fail;
+import static standin.AccountApi.ok;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -20,7 +23,7 @@ class MapApi {
 
     static void register() {
         StandInServer.on("NewLastLocation", p -> {
-            if (Seed.find("devices", "deviceId", p.get("deviceId")) == null) return fail();
+            if (Seed.find("devices", "deviceId", p.get("deviceId")) == null) return fail(null);
             JSONObject at = Seed.find("carLocations", "deviceId", p.get("deviceId"));
             JSONObject info = new JSONObject(true);
             if (at == null) {
@@ -40,7 +43,7 @@ class MapApi {
         });
         StandInServer.on("Trajectory", p -> {
             Integer daysAgo = daysAgo(p.get("date"));
-            if (Seed.find("devices", "deviceId", p.get("deviceId")) == null || daysAgo == null) return fail();
+            if (Seed.find("devices", "deviceId", p.get("deviceId")) == null || daysAgo == null) return fail(null);
             JSONArray points = new JSONArray();
             for (JSONObject t : of("carTracks", p.get("deviceId"))) {
                 if (t.getIntValue("daysAgo") == daysAgo) points.addAll(t.getJSONArray("points"));
@@ -49,7 +52,7 @@ class MapApi {
         });
         StandInServer.on("GEOFENCE", p -> {
             JSONObject f = Seed.find("fences", "deviceId", p.get("deviceId"));
-            if (f == null) return fail();
+            if (f == null) return fail(null);
             JSONArray list = new JSONArray();
             list.add(f);
             return ok("electronicFence", list);
@@ -57,7 +60,7 @@ class MapApi {
         StandInServer.on("UpdateFenceState", p -> {
             JSONObject d = Seed.find("devices", "deviceId", p.get("deviceId"));
             String state = p.get("FenceState");
-            if (d == null || !("0".equals(state) || "1".equals(state))) return fail();
+            if (d == null || !("0".equals(state) || "1".equals(state))) return fail(null);
             if ("1".equals(state)) {
                 JSONObject f = new JSONObject(true);
                 try {
@@ -66,7 +69,7 @@ class MapApi {
                     f.put("longitude", String.valueOf(Double.parseDouble(p.get("longitude"))));
                     f.put("radius", Integer.parseInt(p.get("radius")));
                 } catch (NumberFormatException | NullPointerException e) {
-                    return fail();
+                    return fail(null);
                 }
                 f.put("time", p.get("time"));
                 JSONObject old = Seed.find("fences", "deviceId", d.getString("deviceId"));
@@ -78,7 +81,7 @@ class MapApi {
         });
         StandInServer.on("GeofenceOutHis", p -> {
             List<JSONObject> exits = of("fenceExits", p.get("deviceId"));
-            if (exits.isEmpty()) return fail();
+            if (exits.isEmpty()) return fail(null);
             exits.sort((a, b) -> b.getString("geofenceTime").compareTo(a.getString("geofenceTime")));
             JSONArray list = new JSONArray();
             for (JSONObject e : exits) {
@@ -109,19 +112,6 @@ class MapApi {
         for (int i = 0; a != null && i < a.size(); i++) {
             if (a.getJSONObject(i).getString("deviceId").equals(deviceId)) r.add(a.getJSONObject(i));
         }
-        return r;
-    }
-
-    private static JSONObject ok(String key, Object value) {
-        JSONObject r = new JSONObject(true);
-        r.put("success", true);
-        if (key != null) r.put(key, value);
-        return r;
-    }
-
-    private static JSONObject fail() {
-        JSONObject r = new JSONObject(true);
-        r.put("success", false);
         return r;
     }
 }

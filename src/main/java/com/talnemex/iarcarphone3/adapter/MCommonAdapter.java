@@ -1,9 +1,6 @@
 package com.talnemex.iarcarphone3.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 
@@ -13,18 +10,13 @@ import java.util.List;
 /**
  * 可过滤的通用适配器（用于自动完成输入框），按条目的文字（toString）过滤
  */
-public abstract class MCommonAdapter<T> extends BaseAdapter implements Filterable {
-	protected Context mContext;
-	protected List<T> mDatas; // 全部数据
-	protected List<T> mShowDatas; // 过滤后显示的数据
-	protected final int mItemLayoutId;
+public abstract class MCommonAdapter<T> extends CommonAdapter<T> implements Filterable {
+	protected List<T> mShowDatas; // 过滤后显示的数据（mDatas 为全部数据）
 	private Filter mFilter;
 
 	public MCommonAdapter(Context context, List<T> mDatas, int itemLayoutId) {
-		this.mContext = context;
-		this.mDatas = mDatas;
+		super(context, mDatas, itemLayoutId);
 		this.mShowDatas = new ArrayList<T>(mDatas);
-		this.mItemLayoutId = itemLayoutId;
 	}
 
 	@Override
@@ -36,20 +28,6 @@ public abstract class MCommonAdapter<T> extends BaseAdapter implements Filterabl
 	public T getItem(int position) {
 		return mShowDatas.get(position);
 	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, mItemLayoutId, position);
-		convert(viewHolder, getItem(position));
-		return viewHolder.getConvertView();
-	}
-
-	public abstract void convert(ViewHolder helper, T item);
 
 	@Override
 	public Filter getFilter() {
