@@ -2,7 +2,9 @@ package com.talnemex.iarcarphone3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
@@ -10,7 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.InputType;
 import android.view.MenuItem;
-import android.view.Window;
+import android.widget.PopupMenu;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
@@ -21,7 +23,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import com.talnemex.iarcarphone3.model.LoginUser;
@@ -58,11 +62,14 @@ public class AccountTest {
         return AppHost.next(HomeActivity.class);
     }
 
-    /** Taps 设置 on the home screen, then the entry of its options menu, as a user does; null if the menu has no such entry. */
+    /** Taps 设置 on the home screen, then the entry of the menu that tap showed, as a user does; null if the menu has no such entry. */
     private static MenuItem tapMenu(HomeActivity home, String title) {
+        PopupMenu before = ShadowPopupMenu.getLatestPopupMenu();
         AppHost.clickText(home, "设置");
-        MenuBuilder menu = new MenuBuilder(home);
-        home.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotSame(before, popup);
+        assertTrue(Shadows.shadowOf(popup).isShowing());
+        MenuBuilder menu = (MenuBuilder) popup.getMenu();
         for (int i = 0; i < menu.size(); i++) {
             if (title.equals(menu.getItem(i).getTitle().toString())) {
                 menu.performItemAction(menu.getItem(i), 0);
@@ -166,7 +173,8 @@ public class AccountTest {
 
     @Test
     public void aboutUsRowsCallMailAndBrowse() {
-        tapMenu(AppHost.login(), "关于我们");
+        HomeActivity home = AppHost.login();
+        tapMenu(home, "关于我们");
         AboutUsActivity about = AppHost.next(AboutUsActivity.class);
         about.findViewById(R.id.about_service_phone_layout).performClick();
         assertIntent(Intent.ACTION_CALL, "tel:400-000-0000");
@@ -174,6 +182,11 @@ public class AccountTest {
         assertIntent(Intent.ACTION_SENDTO, "mailto:service@carplatform.example");
         about.findViewById(R.id.about_weibo_layout).performClick();
         assertIntent(Intent.ACTION_VIEW, "http://weibo.carplatform.example/");
+        about.onBackPressed();
+        tapMenu(home, "修改密码");
+        AppHost.next(ChangePasswordActivity.class);
+        tapMenu(home, "关于我们");
+        AppHost.next(AboutUsActivity.class);
     }
 
     @Test

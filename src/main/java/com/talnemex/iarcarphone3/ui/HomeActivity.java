@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.talnemex.iarcarphone3.R;
@@ -88,10 +89,12 @@ public class HomeActivity extends FragmentActivity {
 	}
 
 	/**
-	 * 设置：打开菜单（本界面没有标题栏）
+	 * 设置：在“设置”上弹出菜单（本界面没有标题栏）
 	 */
 	public void openMenu(View view) {
-		openOptionsMenu();
+		PopupMenu popup = new PopupMenu(this, view);
+		onCreateOptionsMenu(popup.getMenu());
+		popup.show();
 	}
 
 	/**
