@@ -3,7 +3,13 @@ package com.talnemex.iarcarphone3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -23,7 +30,9 @@ import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.talnemex.iarcarphone3.model.User;
 import com.talnemex.iarcarphone3.ui.GeoFenceActivity;
+import com.talnemex.iarcarphone3.ui.LoveCarActivity;
 import com.talnemex.iarcarphone3.utils.PreferenceUtils;
+import com.talnemex.iarcarphone3.utils.ScreenUtil;
 
 import standin.StandInServer;
 
@@ -120,5 +129,23 @@ public class GeoFenceTest {
         Intent chooser = AppHost.nextIntent();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertTrue(fence.findViewById(R.id.screenShot_img).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void myCarSharesItsOwnScreenNotAnOlderPicture() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File share = new File(ScreenUtil.SAVE_PATH + "share.png");
+        share.getParentFile().mkdirs();
+        Files.write(share.toPath(), "another screen's picture".getBytes("UTF-8"));
+        LoveCarActivity car = Robolectric.buildActivity(LoveCarActivity.class).setup().get();
+        car.findViewById(R.id.title_share).performClick();
+        Intent send = AppHost.nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+        assertEquals(share.getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        byte[] head = new byte[4];
+        try (FileInputStream in = new FileInputStream(share)) {
+            assertEquals(4, in.read(head));
+        }
+        assertEquals("\u0089PNG", new String(head, "ISO-8859-1"));
     }
 }

@@ -7,11 +7,12 @@ import android.net.Uri;
 import java.io.File;
 
 /**
- * 分享截图（ScreenUtil保存的share.png）
+ * 分享当前界面的截图（先由ScreenUtil保存为share.png）
  */
 public class ShareUtil {
 
 	public static void baiduShare(Activity act) {
+		ScreenUtil.saveToSD(ScreenUtil.screenShot(act));
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		File file = new File(ScreenUtil.SAVE_PATH + "share.png");
 		if (file.exists()) {
