@@ -1,24 +1,34 @@
 // Stand-in for the car platform's server (every RequestData URL and the literal http://*.example:6062/...
 // URLs; stubs/hosts maps those names to 127.0.0.1). A plain in-memory stand-in for runs and tests, answering
-// from Seed and from each request; each area adds its endpoints in its own register().
+// from Seed and from each request; each area adds its endpoints in its own register(). Port 6062 is a relay
+// that collapses a request target's leading slashes (the app's document addresses start "//", which the JDK
+// HttpServer refuses) and hands each connection on to the HttpServer on a free port.
 package standin;
 
 import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class StandInServer {
@@ -46,13 +56,26 @@ public class StandInServer {
         NewsApi.register();
         DiagnosisApi.register();
         try {
-            final HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 6062), 0);
+            final HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             s.createContext("/", StandInServer::handle);
-            s.setExecutor(Executors.newCachedThreadPool(r -> {
+            final ExecutorService pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "standin");
                 t.setDaemon(true);
                 return t;
-            }));
+            });
+            s.setExecutor(pool);
+            final ServerSocket front = new ServerSocket(6062, 50, InetAddress.getByName("127.0.0.1"));
+            final int port = s.getAddress().getPort();
+            pool.execute(() -> {
+                while (true) {
+                    try {
+                        Socket c = front.accept();
+                        pool.execute(() -> relay(c, port));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
             // the dispatcher thread takes its daemon flag from the thread that starts it
             Thread starter = new Thread(s::start);
             starter.setDaemon(true);
@@ -88,6 +111,40 @@ public class StandInServer {
     public static synchronized int count(String name) {
         Integer n = counts.get(name);
         return n == null ? 0 : n;
+    }
+
+    /** One request per connection: the head with the target's leading slashes collapsed and "Connection: close",
+     *  then the body, are handed on to the HttpServer; its answer goes back to the client. */
+    private static void relay(Socket client, int port) {
+        try (Socket c = client; Socket inner = new Socket(InetAddress.getByName("127.0.0.1"), port)) {
+            InputStream in = new BufferedInputStream(c.getInputStream());
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            int b;
+            while ((b = in.read()) >= 0) {
+                head.write(b);
+                if (b == '\n' && head.toString(ISO_8859_1).endsWith("\r\n\r\n")) break;
+            }
+            String h = head.toString(ISO_8859_1);
+            int sp = h.indexOf(' ');
+            if (sp < 0) return;
+            h = h.substring(0, sp + 1) + h.substring(sp + 1).replaceFirst("^/+", "/");
+            h = h.replaceAll("(?im)^Connection:.*\r\n", "").replaceFirst("\r\n\r\n$", "\r\nConnection: close\r\n\r\n");
+            OutputStream up = inner.getOutputStream();
+            up.write(h.getBytes(ISO_8859_1));
+            up.flush();
+            Thread body = new Thread(() -> {
+                try {
+                    in.transferTo(up);
+                } catch (IOException ignored) {
+                    // the answer has been sent and both sockets closed
+                }
+            }, "standin-body");
+            body.setDaemon(true);
+            body.start();
+            inner.getInputStream().transferTo(c.getOutputStream());
+        } catch (IOException e) {
+            // the client went away
+        }
     }
 
     private static void handle(HttpExchange ex) throws IOException {

@@ -1,10 +1,16 @@
 package com.talnemex.iarcarphone3.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -72,7 +78,7 @@ public class NewsAndDocumentsTest {
     }
 
     @Test
-    public void helpDocumentsDownloadOpenAndPreview() {
+    public void helpDocumentsDownloadOpenAndPreview() throws Exception {
         File manual = new File(UpdateManager.DocumentFile + "manual.pdf");
         manual.delete();
         AppHost.clickText(home, "帮助文档");
@@ -85,8 +91,12 @@ public class NewsAndDocumentsTest {
         list.performItemClick(null, 1, 0);
         ReadHelpDocumentActivity read = AppHost.next(ReadHelpDocumentActivity.class);
         assertEquals("车主使用手册", ((TextView) read.findViewById(R.id.title_text)).getText().toString());
-        assertTrue(shadowOf((WebView) read.findViewById(R.id.readWebview)).getLastLoadedUrl()
-                .startsWith("http://docs-server.example:6062//loginApi/showPdf?pdfName=车主使用手册.pdf"));
+        String preview = shadowOf((WebView) read.findViewById(R.id.readWebview)).getLastLoadedUrl();
+        assertTrue(preview.startsWith("http://docs-server.example:6062//loginApi/showPdf?pdfName=车主使用手册.pdf"));
+        // the browser's part: the address answers with the document
+        try (InputStream in = new URL(new URI(preview).toASCIIString()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/standin/docs/manual.pdf")), in.readAllBytes());
+        }
 
         // the row's download icon saves the file; the list then opens it in a PDF reader
         list.getAdapter().getView(1, null, list).findViewById(R.id.helpImage).performClick();
