@@ -15,8 +15,6 @@ public class PushManager {
 	private static PushManager instance;
 
 	private String clientId;
-	private int silentBeginHour;
-	private int silentDuration;
 
 	public static synchronized PushManager getInstance() {
 		if (instance == null) {
@@ -31,14 +29,10 @@ public class PushManager {
 		}
 	}
 
-	/** Hours of the day without notifications: beginHour (0-23) for duration hours (0-23). */
+	/** Hours of the day without notifications: beginHour (0-23) for duration hours (0-23); with no push
+	 *  service here only the range is checked. */
 	public synchronized boolean setSilentTime(Context context, int beginHour, int duration) {
-		if (beginHour < 0 || beginHour > 23 || duration < 0 || duration > 23) {
-			return false;
-		}
-		silentBeginHour = beginHour;
-		silentDuration = duration;
-		return true;
+		return beginHour >= 0 && beginHour <= 23 && duration >= 0 && duration <= 23;
 	}
 
 	public synchronized String getClientid(Context context) {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -118,6 +119,23 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** The data rows of a list, without its header and footer views. */
+    public static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The text of view id in the row-th data row, as the list's adapter draws it. */
+    public static String text(ListView list, int row, int id) {
+        View item = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+        return ((TextView) item.findViewById(id)).getText().toString();
+    }
+
+    /** The text of view id on a screen; "" when the screen has no such view. */
+    public static String text(Activity a, int id) {
+        TextView v = (TextView) a.findViewById(id);
+        return v == null ? "" : v.getText().toString();
     }
 
     /** md5 hex of s, as the server stores passwords. */

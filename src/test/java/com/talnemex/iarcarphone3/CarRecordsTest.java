@@ -1,11 +1,11 @@
 package com.talnemex.iarcarphone3;
 
+import static com.talnemex.iarcarphone3.AppHost.rows;
+import static com.talnemex.iarcarphone3.AppHost.text;
 import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -76,15 +76,5 @@ public class CarRecordsTest {
         AppHost.waitFor("the refresh", () -> StandInServer.count("voltageServet") == 2);
         AppHost.idle(500);
         assertEquals(10, rows(list));
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** The text of view id in the row-th data row, as the list's adapter draws it. */
-    private static String text(ListView list, int row, int id) {
-        View item = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
-        return ((TextView) item.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.talnemex.iarcarphone3;
 
+import static com.talnemex.iarcarphone3.AppHost.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -60,11 +61,6 @@ public class DiagnosisTest {
         XListView list = (XListView) his.findViewById(R.id.carstoppage_listview);
         AppHost.waitFor("the first page", () -> rows(list) == 10);
         return his;
-    }
-
-    /** Rows of data in a list, less its header and footer. */
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static String text(View row, int id) {

@@ -1,15 +1,14 @@
 package com.talnemex.iarcarphone3;
 
+import static com.talnemex.iarcarphone3.AppHost.rows;
+import static com.talnemex.iarcarphone3.AppHost.text;
 import static org.junit.Assert.assertEquals;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
-import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -170,20 +169,5 @@ public class MyCarTest {
         assertEquals("1", StandInServer.last("Service_Prompt").get("page"));
         assertEquals("10000  Km", text(list, 11, R.id.mileage_text));
         assertEquals("还剩  30  天", text(list, 11, R.id.day_text));
-    }
-
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** The text of view id in the row-th data row, as the list's adapter draws it. */
-    static String text(ListView list, int row, int id) {
-        View item = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
-        return ((TextView) item.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        TextView v = (TextView) a.findViewById(id);
-        return v == null ? "" : v.getText().toString();
     }
 }

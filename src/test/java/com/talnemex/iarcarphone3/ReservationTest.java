@@ -1,16 +1,16 @@
 package com.talnemex.iarcarphone3;
 
+import static com.talnemex.iarcarphone3.AppHost.rows;
+import static com.talnemex.iarcarphone3.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,19 +62,10 @@ public class ReservationTest {
         array.getClass().getMethod("add", int.class, Object.class).invoke(array, 0, record);
     }
 
-    /** Data rows of an XListView (without its header and footer). */
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** Taps data row pos of a list whose first row is its header, as a finger would. */
     static void clickRow(ListView list, int pos) {
         int p = pos + list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The detail screen as the record list opens it for a row. */

@@ -1,8 +1,8 @@
 package com.talnemex.iarcarphone3;
 
 import static com.talnemex.iarcarphone3.ReservationTest.clickRow;
-import static com.talnemex.iarcarphone3.ReservationTest.rows;
-import static com.talnemex.iarcarphone3.ReservationTest.text;
+import static com.talnemex.iarcarphone3.AppHost.rows;
+import static com.talnemex.iarcarphone3.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

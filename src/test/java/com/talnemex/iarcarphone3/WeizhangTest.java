@@ -1,5 +1,6 @@
 package com.talnemex.iarcarphone3;
 
+import static com.talnemex.iarcarphone3.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -167,9 +168,5 @@ public class WeizhangTest {
     private static void answer(Activity from, ShadowActivity.IntentForResult request, Activity picker) {
         assertTrue(picker.isFinishing());
         shadowOf(from).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
