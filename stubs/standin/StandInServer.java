@@ -114,21 +114,15 @@ public class StandInServer {
     }
 
     /** One request per connection: the head with the target's leading slashes collapsed and "Connection: close",
-     *  then the body, are handed on to the HttpServer; its answer goes back to the client. */
+     *  then the body, are handed on to the HttpServer; its answer goes back to the client, its head also saying
+     *  "Connection: close", as the relay closes the client's connection after it. */
     private static void relay(Socket client, int port) {
         try (Socket c = client; Socket inner = new Socket(InetAddress.getByName("127.0.0.1"), port)) {
             InputStream in = new BufferedInputStream(c.getInputStream());
-            ByteArrayOutputStream head = new ByteArrayOutputStream();
-            int b;
-            while ((b = in.read()) >= 0) {
-                head.write(b);
-                if (b == '\n' && head.toString(ISO_8859_1).endsWith("\r\n\r\n")) break;
-            }
-            String h = head.toString(ISO_8859_1);
+            String h = head(in);
             int sp = h.indexOf(' ');
             if (sp < 0) return;
             h = h.substring(0, sp + 1) + h.substring(sp + 1).replaceFirst("^/+", "/");
-            h = h.replaceAll("(?im)^Connection:.*\r\n", "").replaceFirst("\r\n\r\n$", "\r\nConnection: close\r\n\r\n");
             OutputStream up = inner.getOutputStream();
             up.write(h.getBytes(ISO_8859_1));
             up.flush();
@@ -141,10 +135,25 @@ public class StandInServer {
             }, "standin-body");
             body.setDaemon(true);
             body.start();
-            inner.getInputStream().transferTo(c.getOutputStream());
+            InputStream answer = new BufferedInputStream(inner.getInputStream());
+            OutputStream out = c.getOutputStream();
+            out.write(head(answer).getBytes(ISO_8859_1));
+            answer.transferTo(out);
         } catch (IOException e) {
             // the client went away
         }
+    }
+
+    /** Reads a message head up to its blank line, with its Connection header replaced by "Connection: close". */
+    private static String head(InputStream in) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) >= 0) {
+            head.write(b);
+            if (b == '\n' && head.toString(ISO_8859_1).endsWith("\r\n\r\n")) break;
+        }
+        return head.toString(ISO_8859_1).replaceAll("(?im)^Connection:.*\r\n", "")
+                .replaceFirst("\r\n\r\n$", "\r\nConnection: close\r\n\r\n");
     }
 
     private static void handle(HttpExchange ex) throws IOException {
