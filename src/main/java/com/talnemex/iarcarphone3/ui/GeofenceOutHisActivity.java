@@ -19,6 +19,7 @@ import com.talnemex.iarcarphone3.R;
 import com.talnemex.iarcarphone3.adapter.CommonAdapter;
 import com.talnemex.iarcarphone3.adapter.ViewHolder;
 import com.talnemex.iarcarphone3.adapter.model.GeofenceHisBean;
+import com.talnemex.iarcarphone3.application.PushMessageReceiver;
 import com.talnemex.iarcarphone3.model.LoginUser;
 import com.talnemex.iarcarphone3.tools.RequestData;
 import com.talnemex.iarcarphone3.utils.MToast;
@@ -51,8 +52,7 @@ public class GeofenceOutHisActivity extends BaseActivity {
 	private void initNotification() {
 		String str = getIntent().getStringExtra("notification");
 		if ("readed".equals(str)) {
-			Intent deintent = new Intent();
-			deintent.setClassName(this, "com.talnemex.iarcarphone3.application.PushMessageReceiver");
+			Intent deintent = new Intent(this, PushMessageReceiver.class);
 			deintent.putExtra("deleFlag", GeofenceOutHisActivity.class.getSimpleName());
 			deintent.setAction("com.talnemex.iarcarphone3.NOTIFICATION_CANCELLED");
 			sendBroadcast(deintent);
