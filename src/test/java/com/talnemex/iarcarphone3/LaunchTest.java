@@ -83,6 +83,13 @@ public class LaunchTest {
         AppHost.clickText(dialog, "以后再说");
         assertFalse(dialog.isShowing());
         assertEquals(LoginActivity.class.getName(), AppHost.nextIntent().getComponent().getClassName());
+
+        // on mobile data, cancelling the warning goes on without the update too
+        dialog = updateDialog("apk/iarcarPhone.apk");
+        AppHost.clickText(dialog, "下    载");
+        AppHost.waitFor("the mobile data warning", () -> ShadowDialog.getLatestDialog().isShowing());
+        AppHost.clickText(ShadowDialog.getLatestDialog(), "取    消");
+        assertEquals(LoginActivity.class.getName(), AppHost.nextIntent().getComponent().getClassName());
     }
 
     @Test

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+
 import android.content.Intent;
+import android.os.Handler;
 import android.webkit.WebView;
 
 import org.junit.Before;
@@ -16,12 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.lidroid.xutils.exception.HttpException;
 import com.talnemex.iarcarphone3.model.LoginUser;
 import com.talnemex.iarcarphone3.tools.RequestData;
 import com.talnemex.iarcarphone3.ui.HomeActivity;
 import com.talnemex.iarcarphone3.ui.LoginActivity;
 import com.talnemex.iarcarphone3.ui.SoftwareProtocol;
 import com.talnemex.iarcarphone3.utils.PreferenceUtils;
+import com.talnemex.iarcarphone3.utils.RequestDataCallBack;
 
 import standin.StandInServer;
 
@@ -85,9 +90,22 @@ public class LoginTest {
         AppHost.clickText(login, "《使用条款和隐私政策》");
         SoftwareProtocol protocol = AppHost.next(SoftwareProtocol.class);
         WebView web = (WebView) protocol.findViewById(R.id.protocol_web);
-        AppHost.waitFor("the licence", () -> shadowOf(web).getLastLoadData() != null);
-        String html = shadowOf(web).getLastLoadData().data;
+        // the page goes to the web view as it is, so a # or % in it (its colours) is no URL syntax
+        AppHost.waitFor("the licence", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.startsWith("<html>") && html.contains("使用条款和隐私政策"));
+        assertTrue(html, html.contains("color:#666666") && html.endsWith("</html>"));
+    }
+
+    @Test
+    public void aFailureWithoutAMessageStillReachesTheScreen() throws Exception {
+        LoginActivity login = openLogin();
+        Field handler = LoginActivity.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        // as the HTTP layer reports a login request that failed with an exception carrying no message
+        new RequestDataCallBack((Handler) handler.get(login), 4, login, "正在验证用户信息....", true, false)
+                .onFailure(new HttpException((String) null, null), null);
+        AppHost.waitFor("the error message", () -> ShadowToast.showedToast("连接服务器异常，请稍后再试"));
     }
 
     @Test

@@ -59,14 +59,13 @@ public final class MultiThreadDataAsyncTask extends AsyncTask<Map, Void, Object>
 	private String CACHETYPE = SYNC;
 	
 	/**
-	 * This is passed to Dialog.setCancelable. The two-argument text constructor also copies it
-	 * into loading, so a non-cancelable dialog is never shown.
+	 * This is passed to Dialog.setCancelable.
 	 */
 	private boolean cancelable = true;
 	
 	/**
-	 * This counts the worker threads that have delivered a result. The dialog closes when the
-	 * count equals the number of request maps passed to execute.
+	 * This counts the worker threads that have delivered a result, and the maps skipped as
+	 * invalid. The dialog closes when the count equals the number of request maps passed to execute.
 	 */
 	private int time = 0;
 	
@@ -211,9 +210,6 @@ public final class MultiThreadDataAsyncTask extends AsyncTask<Map, Void, Object>
 		this.context = context;
 		this.loadingText = loadingText;
 		this.cancelable = cancelable;
-		// loading follows cancelable, so passing false suppresses both back-button cancel and the
-		// dialog itself.
-		this.loading = cancelable;
 	}
 
 	@Override
@@ -326,8 +322,12 @@ public final class MultiThreadDataAsyncTask extends AsyncTask<Map, Void, Object>
 					log.info(TAG, "COMMAND不能为空!");
 				}
 			}
-			if(thread<1){
-				close();
+			// Skipped maps start no worker, so they are counted here as delivered.
+			synchronized (this) {
+				time += params.length - thread;
+				if(time == params.length){
+					close();
+				}
 			}
 		}else{
 			close();
@@ -408,11 +408,13 @@ public final class MultiThreadDataAsyncTask extends AsyncTask<Map, Void, Object>
 			  	msg.obj = result;
 			  	handler.sendMessage(msg);
 	    	 // 关闭加载框
-				time++;
 				// The dialog closes once the count reaches params.length. For example, with 3 maps
 				// it closes after the third delivery.
-				if(time == params.length){
-					close();
+				synchronized (MultiThreadDataAsyncTask.this) {
+					time++;
+					if(time == params.length){
+						close();
+					}
 				}
 			super.run(); 
 		} 

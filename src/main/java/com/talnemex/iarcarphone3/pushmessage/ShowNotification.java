@@ -141,8 +141,9 @@ public class ShowNotification {
 				IarcarApplication.getInstance().getApplicationContext(),
 				PushMessageReceiver.class);
 		deleteIntent.setAction(NOTIFICATION_CANCELLED);
+		// 每类通知用各自的请求码，新通知不会取消别类通知的清除意图
 		PendingIntent pIntent = PendingIntent.getBroadcast(
-				IarcarApplication.getInstance().getApplicationContext(), 0,
+				IarcarApplication.getInstance().getApplicationContext(), deleFlag.hashCode(),
 				deleteIntent, flag);
 		return pIntent;
 	}

@@ -165,6 +165,7 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		baseFlag = false;
+		MactivityManager.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 

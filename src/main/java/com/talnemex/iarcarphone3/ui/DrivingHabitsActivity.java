@@ -47,4 +47,10 @@ public class DrivingHabitsActivity extends IndicatorFragmentActivity {
 		MactivityManager.getInstance().addActivity(act);
 	}
 
+	@Override
+	protected void onDestroy() {
+		MactivityManager.getInstance().removeActivity(this);
+		super.onDestroy();
+	}
+
 }

@@ -122,4 +122,10 @@ public class HomeActivity extends FragmentActivity {
 			finish();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		MactivityManager.getInstance().removeActivity(this);
+		super.onDestroy();
+	}
 }

@@ -122,11 +122,15 @@ public class LoginActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    mDialog.cancel();
+                    if (mDialog != null) {
+                        mDialog.cancel();
+                    }
                     MToast.show(getApplicationContext(), "登录账号或密码错误");
                     break;
                 case 2:
-                    mDialog.cancel();
+                    if (mDialog != null) {
+                        mDialog.cancel();
+                    }
                     MToast.show(getApplicationContext(), "URL验证失败,请重新设置网络");
                     break;
                 case 4:

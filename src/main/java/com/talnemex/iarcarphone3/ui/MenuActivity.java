@@ -82,4 +82,10 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		MactivityManager.getInstance().addActivity(act);
 	}
 
+	@Override
+	protected void onDestroy() {
+		MactivityManager.getInstance().removeActivity(this);
+		super.onDestroy();
+	}
+
 }

@@ -140,8 +140,11 @@ public class RegisterVisActivity extends BaseActivity {
 				boolean isSuccess = loginJSONObject.getBoolean("success");
 				if (isSuccess) {
 					MToast.show(getApplicationContext(), "注册成功,请登录", 2000);
-					Thread.sleep(1000);
-					skip(this, LoginActivity.class);
+					handler.postDelayed(new Runnable() {
+						public void run() {
+							skip(RegisterVisActivity.this, LoginActivity.class);
+						}
+					}, 1000);
 				} else {
 					int error = loginJSONObject.getIntValue("error");
 					switch (error) {

@@ -100,7 +100,7 @@ public class SoftwareProtocol extends BaseActivity {
                         context1 = context1.replaceAll("<img", "<img style=\"width:100%\" ");
                         System.out.println("context1" + context1);
                         mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-                        mWebView.loadData(context1, "text/html; charset=UTF-8", null);
+                        mWebView.loadDataWithBaseURL(null, context1, "text/html", "UTF-8", null);
                     }
                 } else {
                     MLog.e("协议错误了...");

@@ -40,6 +40,10 @@ public class MactivityManager {
     		activitys.add(activity);  
     	}
     }  
+     //从容器中移除已销毁的Activity   
+    public void removeActivity(Activity activity) {  
+    	activitys.remove(activity);  
+    }  
   //遍历所有Activity并finish   
     public void exit() {  
     	if (null != activitys && activitys.size() > 0) {

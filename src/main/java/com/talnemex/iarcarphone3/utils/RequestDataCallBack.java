@@ -68,11 +68,13 @@ public class RequestDataCallBack extends RequestCallBack<String> {
 		LogUtils.e("HttpException:" + errorMsg);
 		Message message = new Message();
 		Bundle data = new Bundle();
-		data.putString("result", exception.getMessage());
-		if (exception.getMessage().contains("ConnectTimeoutException") == true) {
+		// An exception without a message reports its class name instead.
+		String error = exception.getMessage() != null ? exception.getMessage() : exception.toString();
+		data.putString("result", error);
+		if (error.contains("ConnectTimeoutException") == true) {
 			timeoutFlag = RequestDataCallBack.ConnectTimeout;
 		}
-		if (exception.getMessage().contains("java.net.SocketTimeoutException") == true) {
+		if (error.contains("java.net.SocketTimeoutException") == true) {
 			timeoutFlag = RequestDataCallBack.SocketTimeout;
 		}
 		data.putInt(RequestDataCallBack.Timeout, timeoutFlag);

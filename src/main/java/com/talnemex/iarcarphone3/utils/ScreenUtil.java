@@ -69,7 +69,7 @@ public class ScreenUtil {
   		/* View高度 */
   		int heights = view.getHeight();
 		view.setDrawingCacheEnabled(true);
-		Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache(), 0, 0, widths, heights - statusBarHeights);
+		Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache(), 0, 0, widths, heights);
 		view.destroyDrawingCache();
         return bmp;  
     } 

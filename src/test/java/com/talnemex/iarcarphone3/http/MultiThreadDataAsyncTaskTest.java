@@ -100,7 +100,21 @@ public class MultiThreadDataAsyncTaskTest {
         waitFor(1, 2);
         assertEquals(2, rows(1));
         assertEquals(2, rows(2));
-        // the worker closes the dialog just after it hands over the last answer
+        assertCloses(dialog);
+
+        // a map without its WHAT is skipped; the dialog still closes after the other's answer
+        Map noWhat = request("note_query", 3, "ann");
+        noWhat.remove(MultiThreadDataAsyncTask.WHAT);
+        answers.clear();
+        new MultiThreadDataAsyncTask(activity).execute(request("note_query", 1, "ann"), noWhat);
+        ShadowLooper.idleMainLooper();
+        dialog = ShadowDialog.getLatestDialog();
+        waitFor(1);
+        assertCloses(dialog);
+    }
+
+    /** The worker closes the dialog just after it hands over the last answer. */
+    private static void assertCloses(Dialog dialog) {
         long end = System.currentTimeMillis() + 5000;
         while (dialog.isShowing() && System.currentTimeMillis() < end) {
             SystemClock.sleep(20);
