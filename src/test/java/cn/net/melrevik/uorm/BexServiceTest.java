@@ -2,9 +2,9 @@ package cn.net.melrevik.uorm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.net.melrevik.uorm.context.UormContext;
 import cn.net.melrevik.uorm.dao.DaoResult;
+import cn.net.melrevik.uorm.parse.BexParse;
 import cn.net.melrevik.uorm.service.bex.BexService;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -70,6 +71,11 @@ public class BexServiceTest {
         assertEquals(1, service.execute("note_create", null).getRetCode());
     }
 
+    /** Adds the given bexes as one more config file would. */
+    private static void config(String bexes) throws Exception {
+        new BexParse().readerFile(new ByteArrayInputStream(("<bexs>" + bexes + "</bexs>").getBytes("UTF-8")));
+    }
+
     private static Map params(String... kv) {
         Map map = new HashMap();
         for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
@@ -107,13 +113,85 @@ public class BexServiceTest {
     }
 
     @Test
-    public void sqlQuerySubstitutesParamsAndCounts() {
+    public void sqlQuerySubstitutesParamsAndCounts() throws Exception {
         service.execute("note_insert", params("title", "it's mine", "owner", "o'neil"));
         service.execute("note_insert", params("title", "other", "owner", "zhao"));
         DaoResult result = service.execute("note_list_sql", params("owner", "o'neil"));
         assertEquals(1, result.getTotalLen());
         List rows = result.getRetData();
         assertEquals("it's mine", ((Map) rows.get(0)).get("title"));
+
+        // a dynamic condition goes before the configured order by
+        config("<bex id=\"note_find_sql\" type=\"sql\" operate=\"query\">"
+                + "<param name=\"owner\" type=\"normal\" nullValue=\"\"/>"
+                + "<param name=\"title\" type=\"dynamic\" sql=\"and title like '%#title%'\"/>"
+                + "<sql>select id, title from note where owner = '#owner' order by id desc</sql></bex>"
+                + "<bex id=\"note_titles_sql\" type=\"sql\" operate=\"query\">"
+                + "<param name=\"owner\" type=\"normal\" nullValue=\"\"/>"
+                + "<sql>select title\n\t\tfrom note\n\t\twhere owner = '#owner'</sql></bex>");
+        service.execute("note_insert", params("title", "tyres", "owner", "zhao"));
+        service.execute("note_insert", params("title", "other tyres", "owner", "zhao"));
+        DaoResult found = service.execute("note_find_sql", params("owner", "zhao", "title", "tyre"));
+        assertEquals(1, found.getRetCode());
+        assertEquals(2, found.getTotalLen());
+        assertEquals("other tyres", ((Map) found.getRetData().get(0)).get("title"));
+
+        // SQL written over several lines
+        DaoResult titles = service.execute("note_titles_sql", params("owner", "zhao"));
+        assertEquals(1, titles.getRetCode());
+        assertEquals(3, titles.getTotalLen());
+    }
+
+    @Test
+    public void ruleKeysCompositeKeysAndNumberValues() throws Exception {
+        UormContext.getDataBase().update(new String[] {
+                "create table part (id varchar(20) primary key, name varchar(50))",
+                "create table car (id integer primary key, name varchar(50))",
+                "create table fit (part varchar(20), car integer, note varchar(50))" });
+        config("<bex id=\"part_insert\" type=\"jdbc\" operate=\"insert\" table=\"part\">"
+                + "<param name=\"id\" type=\"rule\" nullValue=\"p-000\"/>"
+                + "<param name=\"name\" type=\"normal\" nullValue=\"\"/></bex>"
+                + "<bex id=\"fit_insert\" type=\"jdbc\" operate=\"insert\" table=\"fit\">"
+                + "<param name=\"part\" type=\"normal\" nullValue=\"\"/>"
+                + "<param name=\"car\" type=\"normal\" nullValue=\"\"/>"
+                + "<param name=\"note\" type=\"normal\" nullValue=\"\"/></bex>"
+                + "<bex id=\"fit_update\" type=\"jdbc\" operate=\"update\" table=\"fit\">"
+                + "<param name=\"part\" type=\"normal\" nullValue=\"\" primary=\"true\"/>"
+                + "<param name=\"car\" type=\"normal\" nullValue=\"\" primary=\"true\"/>"
+                + "<param name=\"note\" type=\"normal\" nullValue=\"\"/></bex>"
+                + "<bex id=\"fit_query\" type=\"jdbc\" operate=\"query\" table=\"fit\" order=\"part\">"
+                + "<param name=\"car\" type=\"normal\" nullValue=\"\"/></bex>"
+                + "<bex id=\"car_delete\" type=\"jdbc\" operate=\"delete\" table=\"car\">"
+                + "<param name=\"id\" type=\"normal\" nullValue=\"\"/>"
+                + "<delete foreign=\"fit\" key=\"car\" column=\"id\"/></bex>");
+
+        // a rule with a lower-case prefix keeps counting after the first key
+        assertEquals(1, service.execute("part_insert", params("name", "filter")).getRetCode());
+        assertEquals(1, service.execute("part_insert", params("name", "wiper")).getRetCode());
+        List parts = UormContext.getDataBase().queryForList("select id from part order by id");
+        assertEquals("P002", ((Map) parts.get(1)).get("id"));
+
+        // an update keyed on two columns
+        service.execute("fit_insert", params("part", "P001", "car", "7", "note", "old"));
+        service.execute("fit_insert", params("part", "P002", "car", "7", "note", "old"));
+        assertEquals(1, service.execute("fit_update", params("part", "P002", "car", "7", "note", "new")).getRetCode());
+        List fits = service.execute("fit_query", params("car", "7")).getRetData();
+        assertEquals("old", ((Map) fits.get(0)).get("note"));
+        assertEquals("new", ((Map) fits.get(1)).get("note"));
+
+        // a caller's number values are taken as their text
+        Map numbers = new HashMap();
+        numbers.put("car", 7);
+        numbers.put("start", 0);
+        numbers.put("limit", 10);
+        DaoResult counted = UormContext.getCommonService().execute(UormContext.getById("fit_query"), numbers);
+        assertEquals(1, counted.getRetCode());
+        assertEquals(2, counted.getTotalLen());
+        UormContext.getDataBase().update("insert into car values (7, 'sedan')");
+        Map car = new HashMap();
+        car.put("id", 7);
+        assertEquals(1, service.execute("car_delete", car).getRetCode());
+        assertEquals(0, service.execute("fit_query", params("car", "7")).getTotalLen());
     }
 
     @Test
@@ -125,10 +203,17 @@ public class BexServiceTest {
     }
 
     @Test
-    public void errorPaths() {
+    public void errorPaths() throws Exception {
         DaoResult unknown = service.execute("no_such_bex", null);
-        assertEquals(0, unknown.getRetCode());
-        assertNull(unknown.getRetMsg());
+        assertEquals(-1, unknown.getRetCode());
+        assertNotNull(unknown.getRetMsg());
+
+        // an insert whose statement does not compile fails as an insert
+        config("<bex id=\"ghost_insert\" type=\"jdbc\" operate=\"insert\" table=\"ghost\">"
+                + "<param name=\"name\" type=\"normal\" nullValue=\"\"/></bex>");
+        DaoResult ghost = service.execute("ghost_insert", params("name", "x"));
+        assertEquals(0, ghost.getRetCode());
+        assertEquals("新增失败!", ghost.getRetMsg());
 
         // an update without its primary key is refused by the builder
         DaoResult noKey = service.execute("note_update", params("title", "x"));

@@ -5,6 +5,7 @@ import cn.net.melrevik.uorm.util.StringUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 /**KeyProduce
@@ -32,19 +33,19 @@ public class KeyProduce {
 			if(flag == '#'){
 				appendValue = params.get(rules[i].substring(1)).toString();
 			} else if(flag == '0'){
-				// 单引号转义，防止参数值破坏SQL语句
-				String sql = "select max("+column+") as maxId from "+table+" where "+ column + " like '"+columnValue.toString().replace("'", "''")+"%'";
+				// 前缀作为参数传入，防止参数值破坏SQL语句
+				String sql = "select max("+column+") as maxId from "+table+" where "+ column + " like ?";
 				// Looks up the largest stored value that begins with the prefix built so far. Only
 				// segments before the sequence count as the prefix.
-				Map result = UormContext.getDataBase().queryForMap(sql);
-				String maxId = (String)result.get("maxId");
+				List rows = UormContext.getDataBase().queryForList(sql, new String[]{columnValue.toString()+"%"});
+				String maxId = rows.isEmpty() ? null : (String)((Map)rows.get(0)).get("maxId");
 				if(maxId == null){
 					// The segment length is passed as the width, so "000" asks for three places.
 					appendValue = StringUtil.formatNumberPlace(rules[i].length(), 1);
 				} else {
-					// replaceAll reads the prefix as a regex. The remainder must parse as an int,
-					// or parseInt throws.
-					maxId = maxId.replaceAll(columnValue.toString(), "");
+					// The stored value is upper-cased, so the prefix is cut off by its length. The
+					// remainder must parse as an int, or parseInt throws.
+					maxId = maxId.substring(columnValue.length());
 					appendValue = StringUtil.formatNumberPlace(rules[i].length(), Integer.parseInt(maxId) + 1);
 				}
 			} else if(flag == '%'){

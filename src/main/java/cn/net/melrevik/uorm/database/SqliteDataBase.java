@@ -59,8 +59,9 @@ public class SqliteDataBase extends SQLiteOpenHelper implements IDataBase {
 		synchronized (SqliteDataBase.this) {
 			SQLiteDatabase db = getReadableDatabase();
 			String result = null;
+			SQLiteStatement stmt = null;
 			try {
-				SQLiteStatement stmt = db.compileStatement(sql);
+				stmt = db.compileStatement(sql);
 				if (data != null)
 					stmt.bindAllArgsAsStrings(data);
 				result = new StringBuilder().append(stmt.simpleQueryForLong())
@@ -70,7 +71,7 @@ public class SqliteDataBase extends SQLiteOpenHelper implements IDataBase {
 				UormContext.getLogger().error(
 						"【SQL_EXCEPTION】" + e.getMessage());
 			} finally {
-				close(db, null, null);
+				close(db, stmt, null);
 			}
 			// When the query fails, result stays null and parseInt throws NumberFormatException
 			// after the error is logged.
@@ -252,10 +253,10 @@ public class SqliteDataBase extends SQLiteOpenHelper implements IDataBase {
 		String reuslt = null;
 		SQLiteStatement stmt = null;
 		try {
-			// Compiled before the transaction begins; if compilation throws, endTransaction in
-			// finally runs without a matching begin.
-			stmt = db.compileStatement(psql);
+			// The transaction begins before compiling, so endTransaction in finally always has a
+			// matching begin, even when compilation throws.
 			db.beginTransaction();
+			stmt = db.compileStatement(psql);
 			// Placeholders are 1-based, so data[0] binds to the first "?" and data.length must
 			// match the placeholder count.
 			for (int i=1;i<=data.length;i++){

@@ -22,6 +22,7 @@ public class BexParse {
 		UormContext.bexMap.clear();
 		InputStream inputStream = UormContext.getAssetManager().open("bex"+File.separator+"bex-map-config.xml");
 		Element root = XmlUtil.readRootByXML(inputStream);
+		inputStream.close();
 		Iterator i = root.elementIterator();
 		while (i.hasNext()) {
 			Element e = (Element) i.next();
@@ -30,6 +31,7 @@ public class BexParse {
 			// as the index.
 			InputStream resourceInputStream = UormContext.getAssetManager().open("bex"+File.separator+resource);
 			readerFile(resourceInputStream);
+			resourceInputStream.close();
 		}
 	}
 

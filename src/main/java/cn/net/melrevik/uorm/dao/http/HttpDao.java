@@ -119,6 +119,7 @@ public class HttpDao implements IDao {
 					try {
 						FileOutputStream os = new FileOutputStream(path, false);
 						propties.store(os, "");
+						os.close();
 
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -22,7 +22,8 @@ public class BexService {
 	 * @return 返回数据操作结果对象，其中包含 Bex信息 等
 	 */
 	public DaoResult execute(String bexId , Map params) {
-		// When an exception is caught below, this empty result is what the caller gets back.
+		// When an exception is caught below, this result is what the caller gets back, with
+		// retCode -1 and the exception text.
 		DaoResult daoResult = new DaoResult();
 		try {
 			// A null map is replaced so the keys below can always be added. A non-null map is
@@ -43,8 +44,10 @@ public class BexService {
 			printResponseString(daoResult);//打印：返回结果
 		}catch (Exception e) {
 			// Every exception, including an unknown bexId or a failure in the data operation, is
-			// only printed here. The method still returns normally.
+			// printed here and returned as a failed result. The method still returns normally.
 			e.printStackTrace();
+			daoResult.setRetCode(-1);
+			daoResult.setRetMsg(e.toString());
 		}
 		return daoResult;
 	}

@@ -48,10 +48,9 @@ public class CommonService {
 
 	Object[] keys = param.keySet().toArray();
 	for (int i = 0; i < keys.length; i++) {
-	    // Every key and value must be a String, or these casts throw ClassCastException out of
-	    // execute.
-	    String key = (String) keys[i];
-	    String value = (String) param.get(key);
+	    // Keys and values of any type are logged as their text; a null value as "null".
+	    String key = String.valueOf(keys[i]);
+	    String value = String.valueOf(param.get(keys[i]));
 	    // Values longer than 10 characters are logged as their first 10 characters plus "...".
 	    if (value != null && value.length() > 10) {
 		value = value.substring(0, 10) + "...";

@@ -7,6 +7,7 @@ import cn.net.melrevik.uorm.util.StringUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -32,14 +33,15 @@ public class KeyProduce {
 				appendValue = param.get(rules[i].substring(1)).toString();
 			}else if(flag=='0')
 			{
-				String sql = "select max("+column+") as maxId from "+table+" where "+column+" like '"+columnValue.toString()+"%'";
-				String maxId = (String)UormContext.getDataBase().queryForMap(sql).get("maxId");
+				String sql = "select max("+column+") as maxId from "+table+" where "+column+" like ?";
+				List rows = UormContext.getDataBase().queryForList(sql, new String[]{columnValue.toString()+"%"});
+				String maxId = rows.isEmpty() ? null : (String)((Map)rows.get(0)).get("maxId");
 				if(maxId == null)
 				{
 					appendValue = StringUtil.formatNumberPlace(rules[i].length(), 1);
 				}else
 				{
-					maxId = maxId.replaceAll(columnValue.toString(), "");
+					maxId = maxId.substring(columnValue.length());
 					appendValue = StringUtil.formatNumberPlace(rules[i].length(),Integer.parseInt(maxId)+1);
 				}
 			}else if(flag=='%')

@@ -44,7 +44,7 @@ public class UpdateSqlBuilder extends SqlBuilder {
 					super.getData().add(columnValue);
 				}else if(columnValue!=null&&bexParam.get("primary")!=null)
 				{
-					where.append(" and "+columnName+" = ?,");
+					where.append(" and "+columnName+" = ? ");
 					whereData.add(columnValue);
 					isWhere = true;
 				}

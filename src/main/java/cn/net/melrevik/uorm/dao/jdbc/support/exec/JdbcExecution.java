@@ -88,6 +88,7 @@ public class JdbcExecution {
      */
     public int delete(Bex bex, Map param) throws Exception {
         List<String> deleteSqlList = new ArrayList<String>();
+        List<String[]> deleteDataList = new ArrayList<String[]>();
 
         for (int i = 0; i < bex.getDeleteList().size(); i++) {
             Map deleteRel = (Map) bex.getDeleteList().get(i);
@@ -98,18 +99,19 @@ public class JdbcExecution {
             // 获取数据项字段名称
             String columnName = deleteRel.get("column").toString();
             // 根据字段名称获取对应的字段值
-            String columnValue = (String) param.get(columnName);
+            String columnValue = param.get(columnName) == null ? null : param
+                    .get(columnName).toString();
 
             // 如果外键值为空,则抛出错误异常
             if (columnValue == null || columnValue.length() == 0) {
                 throw new Exception("外键项:" + columnName + "必须存在并且不能为空，请核实!");
             }
 
-            // 转义单引号，防止字段值破坏SQL语句
-            String sql = "delete from " + foreign + " where " + key + " = '"
-                    + columnValue.replace("'", "''") + "'";
+            // 字段值作为参数传入，防止字段值破坏SQL语句
+            String sql = "delete from " + foreign + " where " + key + " = ?";
 
             deleteSqlList.add(sql);
+            deleteDataList.add(new String[] { columnValue });
 
             UormContext.getLogger().info("【LOG_SQL】: " + sql);
         }
@@ -125,8 +127,8 @@ public class JdbcExecution {
 
         UormContext.getLogger().info("【LOG_SQL】: " + sql);
 
-        String[][] data = new String[deleteSqlList.size()][0];
-        data[data.length - 1] = sqlBuilder.getData().toArray(new String[0]);
+        deleteDataList.add(sqlBuilder.getData().toArray(new String[0]));
+        String[][] data = deleteDataList.toArray(new String[0][]);
         // 执行SQL语句,得到执行结果
         int resultInt = UormContext.getDataBase().update(
                 deleteSqlList.toArray(new String[deleteSqlList.size()]), data);

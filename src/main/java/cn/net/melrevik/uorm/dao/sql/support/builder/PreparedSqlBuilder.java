@@ -19,15 +19,12 @@ public class PreparedSqlBuilder extends SqlBuilder {
      * 
      */
     public void builder(Bex bex, Map param) throws Exception {
-        // 原始openData语句，将回车和TAB去掉.
+        // 原始openData语句，将回车和TAB换成空格.
         String sql = ((String) bex.getProperty().get("sql")).replaceAll("\n",
-                "").replaceAll("\t", "");
+                " ").replaceAll("\t", " ");
 
         // 定义orderBy语句
         String order_by = "";
-
-        // 在sql语句中查询"order by"的字符串
-        sql.indexOf("order by");
 
         // 存储动态参数列表
         List<String> dynamicList = new ArrayList<String>();
@@ -44,26 +41,33 @@ public class PreparedSqlBuilder extends SqlBuilder {
                     && param.get(paramName).toString().length() > 0) {
                 // 如果是动态参数，并且获取到的值不为空和零长度的字符串
                 // 则将其加入到动态参数列表中
-                // 转义单引号，防止字段值破坏SQL语句
-                paramValue = escapeValue(param.get(paramName).toString());
+                // 参数值作为绑定变量传入，防止字段值破坏SQL语句
+                paramValue = param.get(paramName).toString();
                 String dynamicSql = paramMap.get("sql").toString();
-                dynamicSql = dynamicSql.replaceAll("#" + paramName,
-                        Matcher.quoteReplacement(paramValue));
+                dynamicSql = bindValue(dynamicSql, paramName, paramValue);
                 dynamicList.add(dynamicSql);
             } else if (!"dynamic".equals(paramType)) {
                 // 如果不是动态参数，则进行如下处理
                 if (param.get(paramName) != null
                         && param.get(paramName).toString().length() > 0) {
                     // 如果传入的参数不为空，并且不为零长度的字符串
-                    // 转义单引号，防止字段值破坏SQL语句
-                    paramValue = escapeValue(param.get(paramName).toString());
+                    // 参数值作为绑定变量传入，防止字段值破坏SQL语句
+                    paramValue = param.get(paramName).toString();
+                    sql = bindValue(sql, paramName, paramValue);
                 } else {
                     // 否则置为空值
                     paramValue = paramMap.get("nullValue").toString();
+                    sql = sql.replaceAll("#" + paramName,
+                            Matcher.quoteReplacement(paramValue));
                 }
-                sql = sql.replaceAll("#" + paramName,
-                        Matcher.quoteReplacement(paramValue));
             }
+        }
+
+        // 在sql语句中查询"order by"的字符串，将其从sql中取出
+        int orderIndex = sql.indexOf("order by");
+        if (orderIndex != -1) {
+            order_by = sql.substring(orderIndex);
+            sql = sql.substring(0, orderIndex);
         }
 
         for (int i = 0; i < dynamicList.size(); i++) {
@@ -80,11 +84,29 @@ public class PreparedSqlBuilder extends SqlBuilder {
     }
 
     /**
-     * 转义字段值中的单引号
+     * 将sql中的#参数名换成绑定变量?N，参数值加入到绑定数据中；
+     * 位于引号内的参数以字符串拼接的方式接入
      *
      */
-    private static String escapeValue(String value) {
-        return value.replace("'", "''");
+    private String bindValue(String sql, String paramName, String paramValue) {
+        String name = "#" + paramName;
+        int index = sql.indexOf(name);
+        if (index == -1) {
+            return sql;
+        }
+        getData().add(paramValue);
+        String holder = "?" + getData().size();
+        StringBuffer result = new StringBuffer();
+        int from = 0;
+        while (index != -1) {
+            boolean quoted = sql.substring(0, index).replaceAll("[^']", "")
+                    .length() % 2 == 1;
+            result.append(sql.substring(from, index)).append(
+                    quoted ? "' || " + holder + " || '" : holder);
+            from = index + name.length();
+            index = sql.indexOf(name, from);
+        }
+        return result.append(sql.substring(from)).toString();
     }
 
 }

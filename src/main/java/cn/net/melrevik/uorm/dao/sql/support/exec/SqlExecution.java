@@ -60,13 +60,14 @@ public class SqlExecution {
         UormContext.getLogger().info("【LOG_SQL】: " + sqlBuilder.getSql());
 
         int result = -1;
+        String[] data = sqlBuilder.getData().toArray(new String[0]);
 
         if ("insert".equals(type)) {
             // 执行SQL语句
-            result = UormContext.getDataBase().insert(sql);
+            result = UormContext.getDataBase().insert(sql, data);
         } else {
             // 执行SQL语句
-            result = UormContext.getDataBase().update(sql);
+            result = UormContext.getDataBase().update(sql, data);
         }
 
         return result;
@@ -92,7 +93,7 @@ public class SqlExecution {
 
         // 执行SQL语句,查询并获取执行结果
         List list = UormContext.getDataBase().queryForList(
-                (sqlBuilder.getSql()));
+                (sqlBuilder.getSql()), sqlBuilder.getData().toArray(new String[0]));
 
         return list;
     }
@@ -117,7 +118,7 @@ public class SqlExecution {
 
         // 执行SQL语句,查询并获取执行结果
         int rowCount = UormContext.getDataBase().queryForInt(
-                sqlBuilder.getSql());
+                sqlBuilder.getSql(), sqlBuilder.getData().toArray(new String[0]));
 
         return rowCount;
     }
