@@ -51,7 +51,8 @@ class CarApi {
         });
         StandInServer.on("voltageServet", p -> {
             JSONArray page = page("warnings", p);
-            if (page.isEmpty()) return fail(null);
+            // the first page of a device without warnings is an empty list; a page past the last one fails
+            if (page.isEmpty() && !"0".equals(p.get("page"))) return fail(null);
             JSONArray out = new JSONArray();
             for (int i = 0; i < page.size(); i++) {
                 JSONObject w = page.getJSONObject(i).clone();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -19,6 +20,7 @@ import com.talnemex.iarcarphone3.custom.XListView;
 import com.talnemex.iarcarphone3.ui.VoltageWarningActivity;
 import com.talnemex.iarcarphone3.ui.WarningActivity;
 
+import standin.Seed;
 import standin.StandInServer;
 
 /** Car warnings and battery-voltage warning records (issue 6), as the seeded owner. */
@@ -34,6 +36,13 @@ public class CarRecordsTest {
     public void setUp() {
         AppHost.reset();
         AppHost.login();
+    }
+
+    /** The car's warnings all removed from the stand-in (through reflection, as AppHost.seed). */
+    private static void removeWarnings() throws Exception {
+        Object data = Seed.class.getMethod("data").invoke(null);
+        Object warnings = data.getClass().getMethod("getJSONArray", String.class).invoke(data, "warnings");
+        warnings.getClass().getMethod("clear").invoke(warnings);
     }
 
     @Test
@@ -58,6 +67,23 @@ public class CarRecordsTest {
         list.performItemClick(null, 1, 0);
         VoltageWarningActivity voltage = AppHost.next(VoltageWarningActivity.class);
         assertEquals("电压警告记录", ((TextView) voltage.findViewById(R.id.title_text)).getText().toString());
+    }
+
+    @Test
+    public void warningsRefreshToAnEmptyList() throws Exception {
+        WarningActivity warnings = Robolectric.buildActivity(WarningActivity.class).setup().get();
+        XListView list = (XListView) warnings.findViewById(R.id.listView);
+        AppHost.waitFor("the first page", () -> rows(list) == 10);
+        removeWarnings();
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+        AppHost.waitFor("the refresh", () -> StandInServer.count("voltageServet") == 2);
+        AppHost.idle(500);
+        assertEquals(0, rows(list));
+        TextView header = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+        assertEquals("下拉刷新", header.getText().toString());
     }
 
     @Test

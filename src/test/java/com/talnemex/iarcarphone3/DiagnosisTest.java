@@ -21,11 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingRightInAnimationAdapter;
 import com.talnemex.iarcarphone3.custom.XListView;
+import com.talnemex.iarcarphone3.ui.CheckCarActivity;
 import com.talnemex.iarcarphone3.ui.CheckCarActivity1;
 import com.talnemex.iarcarphone3.ui.CheckCarDetailActivity;
 import com.talnemex.iarcarphone3.ui.CheckCarHisActivity;
+import com.talnemex.iarcarphone3.ui.VehicleFailureActivity;
 import com.talnemex.iarcarphone3.ui.VehicleFailureDetailActivity;
 
+import standin.Seed;
 import standin.StandInServer;
 
 /** Remote diagnosis, the codes of one system, the fault record history and details, the service hotline. */
@@ -67,6 +70,11 @@ public class DiagnosisTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The stand-in's seeded object of list whose field is value (through reflection, as AppHost.seed). */
+    private static Object seeded(String list, String field, String value) throws Exception {
+        return Seed.class.getMethod("find", String.class, String.class, String.class).invoke(null, list, field, value);
+    }
+
     @Test
     public void diagnosisCountsFaultsPerSystem() {
         CheckCarActivity1 check = diagnose();
@@ -86,6 +94,26 @@ public class DiagnosisTest {
         AppHost.idle(100);
         AppHost.clickText(check, "查看历史");
         AppHost.next(CheckCarHisActivity.class);
+    }
+
+    @Test
+    public void aRecheckShowsOnlyTheFaultsFoundNow() throws Exception {
+        CheckCarActivity1 check = diagnose();
+        // the faults were repaired: the device reports none now
+        Object device = seeded("deviceFaults", "deviceId", "861234000000001");
+        Object flags = device.getClass().getMethod("getJSONArray", String.class).invoke(device, "flags");
+        flags.getClass().getMethod("clear").invoke(flags);
+
+        check.findViewById(R.id.reCheck).performClick();
+        TextView state = (TextView) check.findViewById(R.id.textView1);
+        AppHost.waitFor("the end of the re-check", () -> state.getText().toString().startsWith("检测完成"));
+        assertEquals(2, StandInServer.count("RemoteDiagnosticServet"));
+        assertEquals("0.0", ((TextView) check.findViewById(R.id.check_score)).getText().toString());
+        ListView list = (ListView) check.findViewById(R.id.checking_listview);
+        for (int i = 0; i < 6; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            assertNull(row.findViewById(R.id.check_layout).findViewWithTag("badge"));
+        }
     }
 
     @Test
@@ -123,6 +151,36 @@ public class DiagnosisTest {
         AppHost.waitFor("the second page", () -> rows(list) == 13);
         assertEquals("1", StandInServer.last("ErrorList").get("page"));
         assertEquals("2015-04-05 08:12:30", text(list.getAdapter().getView(13, null, list), R.id.datetime));
+    }
+
+    @Test
+    public void theFaultListStartsAtTheNewestPageAndLoadsMore() {
+        VehicleFailureActivity faults = Robolectric.buildActivity(VehicleFailureActivity.class).setup().get();
+        XListView list = (XListView) faults.findViewById(R.id.carstoppage_listview);
+        AppHost.waitFor("the first page", () -> rows(list) == 10);
+        assertEquals("0", StandInServer.last("ErrorList").get("page"));
+        assertEquals("2015-05-18 21:14:06", text(list.getAdapter().getView(1, null, list), R.id.datetime));
+
+        for (int i = 0; i < 5; i++) list.scrollListBy(list.getHeight() / 2);
+        AppHost.idle(100);
+        AppHost.clickText(faults, "查看更多");
+        AppHost.waitFor("the second page", () -> rows(list) == 13);
+        assertEquals("1", StandInServer.last("ErrorList").get("page"));
+        assertEquals("当前无故障", text(list.getAdapter().getView(12, null, list), R.id.code));
+    }
+
+    @Test
+    public void aScanWhoseReplyCannotBeReadShowsNoHealthyCar() throws Exception {
+        // a code of the table without its background: the scan's reply lists that fault without the field
+        Object code = seeded("faultCodes", "flag", "B1318");
+        code.getClass().getMethod("remove", Object.class).invoke(code, "background");
+        VehicleFailureActivity faults = Robolectric.buildActivity(VehicleFailureActivity.class).setup().get();
+        faults.findViewById(R.id.tijian).performClick();
+        CheckCarActivity scan = AppHost.next(CheckCarActivity.class);
+        AppHost.waitFor("the scan's reply", () -> "请求数据失败,稍后再试!".equals(ShadowToast.getTextOfLatestToast()));
+        scan.findViewById(R.id.chack_view).performClick();
+        AppHost.idle(1500);
+        assertEquals(View.GONE, scan.findViewById(R.id.default_Message_panle).getVisibility());
     }
 
     @Test

@@ -109,7 +109,7 @@ public class CheckCarActivity extends BaseActivity{
 	 */
 	private int errorCount;
 	private void  analData(Message msg){
-		String result = msg.getData().getString("result");
+		String result = msg.getData().getString("result", "");
 		System.out.println("汽车体检"+result);
 		// On a timeout the animations are left running and no score is shown.
 		if (result.contains("ConnectTimeoutException")) {
@@ -152,7 +152,9 @@ public class CheckCarActivity extends BaseActivity{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				AnimationStop(View.VISIBLE);
+				// A reply that cannot be read is a failure, as a timeout is: not a healthy car.
+				adapter.notifyDataSetChanged();
+				MToast.show(this, "请求数据失败,稍后再试!");
 			}
 		}
 	}

@@ -200,7 +200,7 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 				ArrayList<CarStoppageDetail> tempData = new ArrayList<CarStoppageDetail>();
 				for (CarStoppageDetail temp : mData) {
 					// Faults are matched to the tapped item by flag prefix. Row 0 and the last row
-					// have a null eType, so the startsWith call is made with null.
+					// keep CheckCarBean's default eType "err", which no flag starts with.
 					if (temp.getFlag().startsWith(CheckCarBean.geteType())) {
 						tempData.add(temp);
 					}
@@ -339,17 +339,18 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 	}
 
 	private void analData(Message msg) {
-		String result = msg.getData().getString("result");
+		String result = msg.getData().getString("result", "");
 		System.out.println("汽车体检" + result);
 		try {
 			JSONObject resultOBJ = new JSONObject(result);
 			stopConnectAnim();
+			// Each reply replaces the faults and counts of any previous run, also with an empty
+			// errorlist or "success" false.
+			mData.clear();
+			eCount = new int[5];
 			if (resultOBJ.getBoolean("success")) {
 				JSONArray array = resultOBJ.getJSONArray("errorlist");
-				// With an empty errorlist, mData and eCount keep the values from any previous run.
 				if (array.length() > 0) {
-					mData.clear();
-					eCount = new int[5];
 					for (int i = 0; i < array.length(); i++) {
 						CarStoppageDetail carStoppageDetail = new CarStoppageDetail();
 						JSONObject array_element = array.getJSONObject(i);

@@ -136,10 +136,10 @@ public class CheckCarHisActivity extends BaseActivity implements
 
 	// 处理故障列表
 	private void instanceData(Message msg) throws JSONException {
-		String result = msg.getData().getString("result");
+		String result = msg.getData().getString("result", "");
+		carstoppageListView.completeOnRefresh();
 		JSONObject locationJSONObject = new JSONObject(result);
 		MLog.e("故障列表", result);
-		carstoppageListView.completeOnRefresh();
 		boolean isSuccess = locationJSONObject.getBoolean("success");
 
 		if (isSuccess) {
@@ -242,6 +242,7 @@ public class CheckCarHisActivity extends BaseActivity implements
 					instanceData(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					commonAdapter.notifyDataSetChanged();
 				}
 				break;
 

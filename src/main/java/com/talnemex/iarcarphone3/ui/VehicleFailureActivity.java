@@ -45,7 +45,7 @@ public class VehicleFailureActivity extends BaseActivity implements
 	private TextView promptMessage;
 	private TextView title_text;
 	private Button title_back;
-	private int pageNumber = 1;
+	private int pageNumber = 0;
 
 	private CommonAdapter<CarStoppageCode> commonAdapter;
 
@@ -107,7 +107,7 @@ public class VehicleFailureActivity extends BaseActivity implements
 
 					@Override
 					public void onRefresh() {
-						pageNumber = 1;
+						pageNumber = 0;
 						requestList(false);
 					}
 
@@ -156,6 +156,7 @@ public class VehicleFailureActivity extends BaseActivity implements
 					instanceData(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					commonAdapter.notifyDataSetChanged();
 				}
 				break;
 			case 4:
@@ -168,16 +169,16 @@ public class VehicleFailureActivity extends BaseActivity implements
 	};
 
 	private void instanceData(Message msg) throws JSONException {
-		String result = msg.getData().getString("result");
+		String result = msg.getData().getString("result", "");
+		carstoppageListView.completeOnRefresh();
 		JSONObject locationJSONObject = new JSONObject(result);
 		MLog.e("故障列表", result);
-		carstoppageListView.completeOnRefresh();
 
 		boolean isSuccess = locationJSONObject.getBoolean("success");
 
 		if (isSuccess) {
 
-			if (pageNumber == 1 && failureMessages != null) {
+			if (pageNumber == 0 && failureMessages != null) {
 				failureMessages.clear();
 			}
 
@@ -209,7 +210,7 @@ public class VehicleFailureActivity extends BaseActivity implements
 			}
 
 			// a full page means more pages may follow
-			if (array.length() > 10) {
+			if (array.length() >= 10) {
 				pageNumber++;
 				carstoppageListView.setPullLoadEnable(true);
 			} else if (array.length() > 0) {
@@ -218,7 +219,7 @@ public class VehicleFailureActivity extends BaseActivity implements
 			commonAdapter.notifyDataSetChanged();
 
 		} else {
-			if(pageNumber>1){
+			if(pageNumber>0){
 				defaultMessPan.setVisibility(View.GONE);
 				MToast.showShort(this, R.string.no_more_data);
 			}else{

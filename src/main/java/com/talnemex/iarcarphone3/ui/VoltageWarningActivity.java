@@ -121,7 +121,7 @@ public class VoltageWarningActivity extends BaseActivity {
 	 * @param msg
 	 */
 	private void analData(Message msg) {
-		String result = msg.getData().getString("result");
+		String result = msg.getData().getString("result", "");
 		System.out.println(result);
 		if (result.contains("ConnectTimeoutException")) {
 			MToast.show(this, "请求数据失败,请检查网络");
@@ -146,9 +146,8 @@ public class VoltageWarningActivity extends BaseActivity {
 										.getString("addTime"));
 								beans.add(bean);
 							}
-							adapter.notifyDataSetChanged();
-
 						}
+						adapter.notifyDataSetChanged();
 
 					} else {
 						MToast.show(context, "没有电池电压警告记录");
@@ -156,6 +155,7 @@ public class VoltageWarningActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 					MToast.show(context, "数据错误");
 					defaultMessPan.setVisibility(View.VISIBLE);
 				}

@@ -125,12 +125,14 @@ public class WarningActivity extends BaseActivity {
 	 * @param msg
 	 */
 	private void analData(Message msg) {
-		String result = msg.getData().getString("result");
+		String result = msg.getData().getString("result", "");
 		System.out.println(result);
 		if (result.contains("ConnectTimeoutException")) {
+			listView.completeOnRefresh();
 			MToast.showShort(context, R.string.getdata_error);
 			defaultMessPan.setVisibility(View.VISIBLE);
 		} else if (result.contains("java.net.SocketTimeoutException")) {
+			listView.completeOnRefresh();
 			MToast.showShort(context, R.string.getdata_error);
 			defaultMessPan.setVisibility(View.VISIBLE);
 		} else {
@@ -212,10 +214,9 @@ public class WarningActivity extends BaseActivity {
 								bean.setWaringTime(waringTime);
 								beans.add(bean);
 							}
-
-							listView.completeOnRefresh();
-							adapter.notifyDataSetChanged();
 						}
+						listView.completeOnRefresh();
+						adapter.notifyDataSetChanged();
 					} else {
 						listView.completeOnRefresh();
 						if (pageIndex > 0) {
@@ -228,6 +229,7 @@ public class WarningActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					listView.completeOnRefresh();
+					adapter.notifyDataSetChanged();
 					MToast.showShort(context, R.string.getdata_error);
 					if (pageIndex > 0) {
 						defaultMessPan.setVisibility(View.GONE);
