@@ -59,7 +59,8 @@ class DealerApi {
                 for (String k : new String[] {"id", "title", "type", "createtime"}) row.put(k, c.getString(k));
                 mine.add(row);
             }
-            return ok("information", page(mine, p.get("currentPage")));
+            JSONArray rows = page(mine, p.get("currentPage"));
+            return rows.isEmpty() ? fail(null) : ok("information", rows);
         });
         StandInServer.on("creatConsultent", p -> {
             if (empty(p.get("title")) || empty(p.get("type"))) return fail(null);

@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
@@ -48,6 +50,12 @@ public class AppHost {
         Object data = Seed.class.getMethod("data").invoke(null);
         Object object = data.getClass().getMethod("getJSONObject", String.class).invoke(data, key);
         object.getClass().getMethod("put", String.class, Object.class).invoke(object, field, value);
+    }
+
+    /** The array key of the stand-in's seed data, to change in place (its JSONArray and JSONObjects as List and Maps). */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> seedList(String key) throws Exception {
+        return (List<Map<String, Object>>) ((Map<String, Object>) Seed.class.getMethod("data").invoke(null)).get(key);
     }
 
     /** Logs in as the seeded owner (zhangwei / abc123) on LoginActivity, as a user does; returns the home screen. */

@@ -3,12 +3,14 @@ package com.talnemex.iarcarphone3;
 import static com.talnemex.iarcarphone3.ReservationTest.clickRow;
 import static com.talnemex.iarcarphone3.AppHost.rows;
 import static com.talnemex.iarcarphone3.AppHost.text;
+import static com.talnemex.iarcarphone3.ForumTest.pullDown;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,10 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
+import com.talnemex.iarcarphone3.custom.XListView;
 import com.talnemex.iarcarphone3.ui.ConsultantManagerActivity;
 import com.talnemex.iarcarphone3.ui.OnlineConsultantActivity;
 
@@ -86,11 +91,28 @@ public class ConsultationTest {
     }
 
     @Test
+    public void aRefreshThatFindsNoConsultationEnds() throws Exception {
+        AppHost.login();
+        AppHost.seedList("consultations").clear();
+        ConsultantManagerActivity consults = Robolectric.buildActivity(ConsultantManagerActivity.class).setup().get();
+        XListView list = (XListView) consults.findViewById(R.id.consultant_manager_listView);
+        AppHost.waitFor("the first answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, consults.findViewById(R.id.default_Message_panle).getVisibility());
+        int asked = StandInServer.count("getConsultentList");
+        pullDown(list);
+        TextView header = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+        assertEquals("正在刷新...", header.getText().toString());
+        AppHost.waitFor("the refresh to end", () -> StandInServer.count("getConsultentList") > asked
+                && header.getText().toString().equals("下拉刷新"));
+    }
+
+    @Test
     public void chatReadsTheHistoryAndSends() {
         AppHost.login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineConsultantActivity.class);
         intent.putExtra("titleId", "7001");
-        OnlineConsultantActivity chat = Robolectric.buildActivity(OnlineConsultantActivity.class, intent).setup().get();
+        ActivityController<OnlineConsultantActivity> controller = Robolectric.buildActivity(OnlineConsultantActivity.class, intent).setup();
+        OnlineConsultantActivity chat = controller.get();
         ListView list = (ListView) chat.findViewById(R.id.online_listview);
         AppHost.waitFor("the history", () -> rows(list) == 2);
         assertEquals("请问首保是多少公里？", cell(list, 0, R.id.sendtomessage));
@@ -108,5 +130,10 @@ public class ConsultationTest {
         assertEquals("好的，谢谢", cell(list, 2, R.id.sendtomessage));
         assertEquals("861234000000001", StandInServer.last("sendConsultentContent").get("deviceId"));
         assertEquals("", text(chat, R.id.chatsendtext));
+
+        // the notification of another consultation, tapped while this chat is in front, opens that one
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), OnlineConsultantActivity.class).putExtra("titleId", "7002"));
+        AppHost.waitFor("the other history", () -> StandInServer.count("getConsultentContent") == 2);
+        assertEquals("7002", StandInServer.last("getConsultentContent").get("titleid"));
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.talnemex.iarcarphone3.custom.XListView;
+import com.talnemex.iarcarphone3.fragment.BBSSuggestFragment;
 import com.talnemex.iarcarphone3.model.LoginUser;
 import com.talnemex.iarcarphone3.ui.BBSActivity;
 import com.talnemex.iarcarphone3.ui.BBSReviewActivity;
@@ -94,7 +97,7 @@ public class ForumTest {
         l.performItemClick(row(l, row), row + 1, row + 1);
     }
 
-    private static void pullDown(XListView l) {
+    public static void pullDown(XListView l) {
         long t = SystemClock.uptimeMillis();
         l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         l.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
@@ -104,6 +107,13 @@ public class ForumTest {
     private static void clickLoadMore(XListView l) {
         ListAdapter a = l.getAdapter();
         ((ViewGroup) a.getView(a.getCount() - 1, null, l)).getChildAt(0).performClick();
+    }
+
+    /** Runs the looper until the app has had the answers to its requests (no HttpUtils thread left). */
+    private static void answered() {
+        AppHost.waitFor("the answers", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("HttpUtils")));
+        AppHost.idle(100);
     }
 
     /** Hands the result the finished screen set back to the screen that started it. */
@@ -170,6 +180,31 @@ public class ForumTest {
 
         row(list(bbs, 1), 0).findViewById(R.id.bbs_shit_opt).performClick();
         AppHost.waitFor("the suggestion's praise", () -> text(row(list(bbs, 1), 0), R.id.bbs_shit_opt).equals("2"));
+    }
+
+    @Test
+    public void praiseAnsweredWithAServerErrorChangesNothing() throws Exception {
+        BBSActivity bbs = openForum();
+        XListView sugs = list(bbs, 1);
+        // from here the server fails on every praise and answers with an error page
+        for (String list : new String[] {"bbsRoasts", "bbsSuggests"}) {
+            for (Map<String, Object> post : AppHost.seedList(list)) post.remove("praisedBy");
+        }
+
+        row(sugs, 0).findViewById(R.id.bbs_shit_opt).performClick();
+        answered();
+        assertEquals("1", text(row(sugs, 0), R.id.bbs_shit_opt));
+
+        clickRow(list(bbs, 0), 0);
+        Activity roast = AppHost.next(BBSShitDetailActivity.class);
+        clickRow(sugs, 0);
+        Activity sug = AppHost.next(BBSSugDetailActivity.class);
+        for (Activity detail : new Activity[] {roast, sug}) {
+            String before = text(detail.findViewById(android.R.id.content), R.id.bbs_shit_opt);
+            detail.findViewById(R.id.bbs_shit_opt).performClick();
+            answered();
+            assertEquals(before, text(detail.findViewById(android.R.id.content), R.id.bbs_shit_opt));
+        }
     }
 
     @Test
@@ -298,6 +333,25 @@ public class ForumTest {
         clickRow(roasts, 0);
         BBSShitDetailActivity detail = AppHost.next(BBSShitDetailActivity.class);
         assertEquals(4, ((ViewGroup) detail.findViewById(R.id.bbs_shit_imagecontent)).getChildCount());
+    }
+
+    @Test
+    public void suggestFragmentHidesItsEmptyPanelOnceARefreshLoads() throws Exception {
+        List<Map<String, Object>> roasts = AppHost.seedList("bbsRoasts");
+        List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(roasts);
+        roasts.clear();
+        android.support.v4.app.FragmentActivity host =
+                Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        BBSSuggestFragment fragment = new BBSSuggestFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        AppHost.waitFor("the empty panel", () -> fragment.getView() != null
+                && fragment.getView().findViewById(R.id.default_Message_panle).getVisibility() == View.VISIBLE);
+
+        roasts.addAll(all);
+        XListView l = (XListView) fragment.getView().findViewById(R.id.shit_listView);
+        pullDown(l);
+        AppHost.waitFor("the roasts", () -> rows(l) == 10);
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.default_Message_panle).getVisibility());
     }
 
     /** A small picture file as the phone's gallery would hold. */

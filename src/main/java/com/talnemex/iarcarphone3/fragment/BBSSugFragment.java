@@ -172,15 +172,19 @@ public class BBSSugFragment extends BaseFragment {
 				}
 				if (result != null && result.length() > 0) {
 					LogUtils.d("点赞：" + result);
-					JSONObject reObj = JSONObject.parseObject(result);
-					boolean success = reObj.getBoolean("success");
-					if (success) {
-						itemBean.setIsPraise(!itemBean.isPraise());
-						itemBean.setPracount(reObj.getIntValue("count"));
-						SAVE_PRAISE_FLAG = true;
-						adapter.notifyDataSetChanged();
-					} else {
-						SAVE_PRAISE_FLAG = false;
+					try {
+						JSONObject reObj = JSONObject.parseObject(result);
+						boolean success = reObj.getBoolean("success");
+						if (success) {
+							itemBean.setIsPraise(!itemBean.isPraise());
+							itemBean.setPracount(reObj.getIntValue("count"));
+							SAVE_PRAISE_FLAG = true;
+							adapter.notifyDataSetChanged();
+						} else {
+							SAVE_PRAISE_FLAG = false;
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 				}
 				break;

@@ -89,6 +89,7 @@ public class BBSSuggestFragment extends BaseFragment {
 							mData.add(shitsBean);
 						}
 						adapter.notifyDataSetChanged();
+						defaultMessPan.setVisibility(View.GONE);
 					}else{
 						shitListView.completeOnRefresh();
 						if(pageIndex > 1){

@@ -223,6 +223,7 @@ public class IConsultantManagerPresenter {
 					initData();
 				}else{
 					mConsultantManagerView.setDefaultMess("点击新建咨询来创建新咨询");
+					initData();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

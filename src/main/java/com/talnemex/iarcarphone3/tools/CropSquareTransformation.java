@@ -7,8 +7,8 @@ import com.talnemex.iarcarphone3.utils.ImageUtil;
 import com.squareup.picasso.Transformation;
 
 /**
- * Scales each image to the fixed size given at construction; the returned key is the same for
- * every instance, so Picasso's cache cannot tell two sizes apart.
+ * Scales each image to the fixed size given at construction; the key names that size, so Picasso's
+ * cache keeps each size apart.
  */
 public class CropSquareTransformation implements Transformation {
     private int mWidth;  //缩放后图片的宽
@@ -24,14 +24,16 @@ public class CropSquareTransformation implements Transformation {
     public Bitmap transform(Bitmap source) {
         Bitmap result=ImageUtil.zoomBimtap(source,mWidth,mHeight);
 
-        // Picasso requires the source to be recycled when a new bitmap is returned; this recycles
-        // it even if zoomBimtap hands back the same object.
-        source.recycle();
+        // Picasso requires the source to be recycled when a new bitmap is returned, and not when
+        // zoomBimtap hands back the same object (the source is already of that size).
+        if (result != source) {
+            source.recycle();
+        }
         return result;
     }
 
     @Override
     public String key() {
-        return "square()";
+        return "square(" + mWidth + "x" + mHeight + ")";
     }
 }

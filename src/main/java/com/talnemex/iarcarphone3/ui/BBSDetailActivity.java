@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.talnemex.iarcarphone3.R;
 import com.talnemex.iarcarphone3.adapter.model.BBSShitsBean;
@@ -184,8 +185,8 @@ public class BBSDetailActivity extends BaseActivity {
 
         @Override
         public String key() {
-            // Shared key for all sizes; cached results may not match a different screen width.
-            return "square()";
+            // The key names the screen width the image is scaled to, so a cached result fits it.
+            return "square(" + DimenUtils.getScreenWidth(BBSDetailActivity.this, 1) + ")";
         }
     }
 
@@ -245,6 +246,8 @@ public class BBSDetailActivity extends BaseActivity {
                                 bbsPraise.setCompoundDrawables(img, null, null, null);
                             }
                         }
+                    }catch(JSONException e){
+                        e.printStackTrace();
                     }catch(NullPointerException e){
                         e.printStackTrace();
                     }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.talnemex.iarcarphone3.R;
 import com.talnemex.iarcarphone3.adapter.model.BBSShitsBean;
@@ -169,7 +170,7 @@ public class BBSShitDetailActivity extends BaseActivity
 
         @Override public String key()
         {
-            return "square()";
+            return "square(" + DimenUtils.getScreenWidth(BBSShitDetailActivity.this, 1) + ")";
         }
     }
 
@@ -277,6 +278,9 @@ public class BBSShitDetailActivity extends BaseActivity
                                 bbsPraise.setCompoundDrawables(img, null, null, null);
                             }
                         }
+                    } catch (JSONException e)
+                    {
+                        e.printStackTrace();
                     } catch (NullPointerException e)
                     {
                         e.printStackTrace();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.talnemex.iarcarphone3.R;
 import com.talnemex.iarcarphone3.adapter.model.BBSSuggestPostEntity;
@@ -100,9 +101,8 @@ public class BBSSugDetailActivity extends BaseActivity {
 					lp.setMargins(8, 8, 8, 8);
 					imageView.setLayoutParams(lp);
 					
-					// Each image gets its own transformation holding its ImageView. The key stays
-					// the same for every instance, so Picasso treats all of them as one
-					// transformation when caching.
+					// Each image gets its own transformation holding its ImageView. The key names
+					// the screen width it scales to, so Picasso caches one result per width.
 					Picasso.with(BBSSugDetailActivity.this).load(iamgeUrls[i]).placeholder(R.drawable.default_error)
 							.transform(new CropSquareTransformation(imageView))
 							.into(imageView);
@@ -228,6 +228,8 @@ public class BBSSugDetailActivity extends BaseActivity {
 							}
 						}
 					}
+				} catch (JSONException e) {
+					e.printStackTrace();
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}
@@ -279,7 +281,7 @@ public class BBSSugDetailActivity extends BaseActivity {
 
 		@Override
 		public String key() {
-			return "square()";
+			return "square(" + DimenUtils.getScreenWidth(BBSSugDetailActivity.this, 1) + ")";
 		}
 	}
 

@@ -159,12 +159,12 @@ public class NewsDetailActivity extends BaseActivity {
 	
 	private void showAndExit () {
 		MToast.showShort(context, R.string.getdata_error);
-		try {
-			Thread.sleep(2000);
-			finish();
-		} catch (Exception e) {
-			finish();
-		}
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				finish();
+			}
+		}, 2000);
 	}
 	
 	ArrayList<Float> deviceInfo = new ArrayList<Float>();

@@ -133,6 +133,7 @@ public class NewsInformationActivity extends BaseActivity {
 					if (pageIndex==1) {
 						//刷新数据
 						mData.clear();
+						adapter.notifyDataSetChanged();
 					}
 					JSONArray array = resultOBJ.getJSONArray("infomation");
 					if (array.length() > 0) {

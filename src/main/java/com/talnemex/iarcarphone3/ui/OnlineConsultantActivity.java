@@ -62,6 +62,7 @@ public class OnlineConsultantActivity extends BaseActivity implements
 				System.out.println("在线聊天：" + retMsg1);
 				if (currentPage == 1) {
 					chatMessage.clear();
+					commonAdapter.notifyDataSetChanged();
 				}
 				if (retMsg1.contains("true")) {
 					try {
@@ -220,6 +221,7 @@ public class OnlineConsultantActivity extends BaseActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		titleId = intent.getStringExtra("titleId");
 		currentPage = 1;
 		initData(false);
 	}

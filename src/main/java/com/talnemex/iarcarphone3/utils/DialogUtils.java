@@ -66,6 +66,7 @@ public class DialogUtils {
      * @return 
      */  
     public static OnClickListener closeDialogListener(final boolean isClose) {  
+        final Activity owner = activity; // the activity of the dialog being built
         return new OnClickListener() {  
 
             @Override
@@ -73,7 +74,7 @@ public class DialogUtils {
                 dialog.dismiss();  
                 // 关闭Activity  
                 if (isClose) {  
-                	activity.finish(); 
+                	owner.finish(); 
                 }
             }
 

@@ -27,8 +27,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnemex.iarcarphone3.AppHost;
+import com.talnemex.iarcarphone3.ForumTest;
 import com.talnemex.iarcarphone3.IarcarTestRunner;
 import com.talnemex.iarcarphone3.R;
+import com.talnemex.iarcarphone3.custom.XListView;
 import com.talnemex.iarcarphone3.utils.UpdateManager;
 
 import standin.StandInServer;
@@ -75,6 +77,17 @@ public class NewsAndDocumentsTest {
         assertEquals("n3", StandInServer.last("NEWS_DETAIL").get("id"));
         assertEquals("雨季安全驾驶提示", ((TextView) detail.findViewById(R.id.news_title)).getText().toString());
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.news_webView)).getLastLoadData().data.contains("保持车距"));
+    }
+
+    @Test
+    public void aRefreshThatFindsNoNewsEmptiesTheList() throws Exception {
+        NewsInformationActivity news = Robolectric.buildActivity(NewsInformationActivity.class).setup().get();
+        final XListView list = (XListView) news.findViewById(R.id.news_information_listView);
+        AppHost.waitFor("the first page", () -> rows(list) == 10);
+        AppHost.seedList("news").clear();
+        ForumTest.pullDown(list);
+        // the list view itself, not just its data, shows no news any more
+        AppHost.waitFor("the list emptied", () -> StandInServer.count("NEWS_LIST") == 2 && list.getCount() - 2 == 0);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.talnemex.iarcarphone3.adapter.model;
 
+import java.util.Locale;
+
 /**
  * Two beans are equal when their paths match ignoring case; name and time are not compared.
  */
@@ -24,6 +26,10 @@ public class BBSImageBean{
 			e.printStackTrace();
 		}
 		return super.equals(o);
+	}
+	@Override
+	public int hashCode() {
+		return path.toLowerCase(Locale.ENGLISH).hashCode();
 	}
 	@Override
 	public String toString() {
