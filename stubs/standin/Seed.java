@@ -1,6 +1,7 @@
 // Stand-in data for the car platform's server: the in-memory state of StandInServer, loaded from
 // stubs/standin/seed.json (one device's data, registrable devices, dealers and staff, car types, accounts,
-// app version, licence text). Endpoints read and change it; StandInServer.reset() reloads it.
+// app version, licence text). Endpoints read and change it; StandInServer.reset() reloads it. Its "emptyLists" and
+// "stalls" (empty until a test fills them) empty an endpoint's lists or hold its answer back (see StandInServer).
 package standin;
 
 import com.alibaba.fastjson.JSON;

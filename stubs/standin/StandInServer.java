@@ -6,6 +6,8 @@
 package standin;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -175,7 +177,12 @@ public class StandInServer {
                 counts.merge(name, 1, Integer::sum);
                 Endpoint e = endpoints.get(name);
                 reply = files.containsKey(path) ? files.get(path) : e != null ? e.answer(p) : null;
+                // seed "emptyLists" {name: true}: the endpoint's lists come back empty, as from a server without such records
+                if (reply instanceof JSONObject && Seed.data().getJSONObject("emptyLists").getBooleanValue(name))
+                    ((JSONObject) reply).replaceAll((k, v) -> v instanceof JSONArray ? new JSONArray() : v);
             }
+            // seed "stalls" {name: ms}: the answer is held back that long, as by a slow server
+            Thread.sleep(Seed.data().getJSONObject("stalls").getLongValue(name));
             if (reply == null) {
                 status = 404;
                 out = ("no stand-in for " + path).getBytes(UTF_8);
