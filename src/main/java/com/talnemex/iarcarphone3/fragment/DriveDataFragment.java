@@ -239,6 +239,9 @@ public class DriveDataFragment extends BaseFragment{
 	
 	@Override
 	public void onDestroy() {
+		// 结束仍在运行的进度动画线程
+		safefencount = -1;
+		oilwearcount = -1;
 		safetyRadial.clearBitmap();
 		oilwearRadial.clearBitmap();
 		super.onDestroy();

@@ -258,7 +258,9 @@ public class CreatReservationPersenter {
 				}
 			}
 			MLog.e("adapter改变了", fsBeans.size()+"");
-			adapter.notifyDataSetChanged();
+			if (adapter!=null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		
 		@Override

@@ -76,7 +76,8 @@ public class CallCenterActivity extends BaseActivity {
 
 	public void callphone(String phoneNum) {
 		String phoneCall = phoneNum.replace("-", "");
-		if (!"".equals(phoneCall)) {
+		// "暂未登记"是未登记号码时的占位文字，不能拨打
+		if (!"".equals(phoneCall) && !"暂未登记".equals(phoneCall)) {
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 					+ phoneCall));
 			startActivity(intent);
