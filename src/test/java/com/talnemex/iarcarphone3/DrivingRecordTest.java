@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,6 +167,41 @@ public class DrivingRecordTest {
         play.performClick();
         AppHost.waitFor("the replay to end", () -> track(driving).getPoints().size() == 22
                 && shadowOf(play.getBackground()).getCreatedFromResId() == R.drawable.driving_playrecord_off);
+    }
+
+    /** Replay threads still alive. */
+    static int replays() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().equals(DrivingRecordActivity.class.getName() + "$playThread")) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void aPausedReplayStopsForAnotherDayAndWhenTheScreenCloses() {
+        ActivityController<DrivingRecordActivity> screen = Robolectric.buildActivity(DrivingRecordActivity.class).setup();
+        DrivingRecordActivity driving = screen.get();
+        AppHost.waitFor("today's track", () -> track(driving) != null);
+        View play = driving.findViewById(R.id.drivingPlayRecord);
+        play.performClick();
+        AppHost.waitFor("the replay to start", () -> track(driving).getPoints().size() < 22);
+        play.performClick();
+
+        menu(driving, R.id.lookdriving);
+        AppHost.waitFor("the paused replay to end", () -> replays() == 0);
+        chooseDate(daysAgo(3));
+        AppHost.waitFor("that day's track", () -> track(driving) != null && track(driving).getPoints().size() == 9);
+        play.performClick();
+        AppHost.waitFor("that day's replay to end", () -> replays() == 0
+                && shadowOf(play.getBackground()).getCreatedFromResId() == R.drawable.driving_playrecord_off);
+        assertEquals(9, track(driving).getPoints().size());
+
+        play.performClick();
+        AppHost.waitFor("the replay to start again", () -> track(driving).getPoints().size() < 9);
+        play.performClick();
+        screen.pause().stop().destroy();
+        AppHost.waitFor("the paused replay to end with the screen", () -> replays() == 0);
     }
 
     @Test

@@ -94,7 +94,7 @@ public class ForumTest {
         l.performItemClick(row(l, row), row + 1, row + 1);
     }
 
-    private static void pullDown(XListView l) {
+    static void pullDown(XListView l) {
         long t = SystemClock.uptimeMillis();
         l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         l.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));

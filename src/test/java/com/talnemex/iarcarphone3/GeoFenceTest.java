@@ -27,7 +27,9 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.PolylineOptions;
+import com.baidu.mapapi.map.TextOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.talnemex.iarcarphone3.model.LoginUser;
 import com.talnemex.iarcarphone3.model.User;
 import com.talnemex.iarcarphone3.ui.GeoFenceActivity;
 import com.talnemex.iarcarphone3.ui.LoveCarActivity;
@@ -106,6 +108,27 @@ public class GeoFenceTest {
         AppHost.waitFor("the fence off", () -> ShadowToast.showedToast("关闭电子围栏成功"));
         assertEquals("0", StandInServer.last("UpdateFenceState").get("FenceState"));
         assertEquals(View.VISIBLE, fence.findViewById(R.id.seekBarRelativeLayout).getVisibility());
+    }
+
+    @Test
+    public void aFenceReplyWithNoFenceStillStartsAroundTheCar() throws Exception {
+        AppHost.seed("emptyLists", "GEOFENCE", true);
+        GeoFenceActivity fence = Robolectric.buildActivity(GeoFenceActivity.class).setup().get();
+        AppHost.waitFor("the circle", () -> map(fence).getLocationData() != null);
+        assertEquals(30.2741, map(fence).getLocationData().latitude, 1e-9);
+        assertEquals("当前防护半径：1.0  Km", label(fence));
+    }
+
+    @Test
+    public void theFenceIsNotSwitchedOnWithoutTheCarsPosition() {
+        // a car that never reported its position
+        LoginUser.getLoginUser().setDeviceId("861234000000002");
+        GeoFenceActivity fence = Robolectric.buildActivity(GeoFenceActivity.class).setup().get();
+        AppHost.waitFor("no position", () -> !map(fence).overlays().isEmpty());
+        assertEquals("无法获取汽车当前位置", ((TextOptions) map(fence).overlays().get(0)).getText());
+        fence.findViewById(R.id.violcation_protect).performClick();
+        assertEquals("无法定位,不能开启电子围栏", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, StandInServer.count("UpdateFenceState"));
     }
 
     @Test

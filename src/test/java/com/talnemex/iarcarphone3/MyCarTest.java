@@ -9,6 +9,8 @@ import java.time.temporal.ChronoUnit;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -113,6 +115,29 @@ public class MyCarTest {
     }
 
     @Test
+    public void maintenanceTipsCountToAServiceDueMidPeriodWithoutAStoredCarType() {
+        // a login whose reply named no car type stores none: the period is then 5000 km
+        PreferenceUtils.setStringValue("cartype", "");
+        LoginUser.getLoginUser().setNextServiceMileage("14000");
+        MaintenanceTipsActivity tips = Robolectric.buildActivity(MaintenanceTipsActivity.class).setup().get();
+        McircleProgress gauge = (McircleProgress) tips.findViewById(R.id.circleProgress);
+        // 12580 km driven, service at 14000 km: 1420 km left, the gauge at 5000 - 1420
+        AppHost.waitFor("the gauge", () -> gauge.getmCurrentValue() == 3580);
+        assertEquals("1420", gauge.getmCenterText());
+        assertEquals("距离下次保养", gauge.getmTopText());
+    }
+
+    @Test
+    public void noCarDataOnRecordIsSaidOnMyCarAndTheMaintenanceTips() throws Exception {
+        AppHost.seed("emptyLists", "carInfo", true);
+        LoveCarActivity car = Robolectric.buildActivity(LoveCarActivity.class).setup().get();
+        AppHost.waitFor("the refusal", () -> ShadowToast.showedToast("爱车基本信息获取失败,建议稍后重试"));
+        assertEquals("暂时无法定位", text(car, R.id.show_current_location));
+        Robolectric.buildActivity(MaintenanceTipsActivity.class).setup();
+        AppHost.waitFor("the tips' refusal", () -> ShadowToast.showedToast("获取保养数据失败，请稍后再试"));
+    }
+
+    @Test
     public void calibratingTheOdometerChangesTheCarsMileage() {
         LoveCarActivity car = Robolectric.buildActivity(LoveCarActivity.class).setup().get();
         car.findViewById(R.id.show_all_distance).performClick();
@@ -169,5 +194,37 @@ public class MyCarTest {
         assertEquals("1", StandInServer.last("Service_Prompt").get("page"));
         assertEquals("10000  Km", text(list, 11, R.id.mileage_text));
         assertEquals("还剩  30  天", text(list, 11, R.id.day_text));
+    }
+
+    /** The refresh header's text: 下拉刷新 at rest, 正在刷新... while a refresh runs. */
+    private static String header(XListView list) {
+        return ((TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0)).getText().toString();
+    }
+
+    private static XListView reminders() {
+        MaintenanceAlertActivity alert = Robolectric.buildActivity(MaintenanceAlertActivity.class).setup().get();
+        XListView list = (XListView) alert.findViewById(R.id.listView);
+        AppHost.waitFor("the first page", () -> rows(list) == 10);
+        return list;
+    }
+
+    @Test
+    public void remindersRefreshEndsOnATimeoutAndOnAnEmptyList() throws Exception {
+        // the server answers too late: the app's 15 s read timeout ends the refresh
+        XListView list = reminders();
+        AppHost.seed("stalls", "Service_Prompt", 16000);
+        ForumTest.pullDown(list);
+        assertEquals("正在刷新...", header(list));
+        DrivingRecordTest.realTime(10000);
+        AppHost.waitFor("the timeout", () -> ShadowToast.showedToast("获取数据失败"));
+        assertEquals("下拉刷新", header(list));
+
+        // no reminders left on the server: the refresh ends with the list emptied
+        AppHost.seed("stalls", "Service_Prompt", 0);
+        XListView again = reminders();
+        AppHost.seed("emptyLists", "Service_Prompt", true);
+        ForumTest.pullDown(again);
+        AppHost.waitFor("the empty list", () -> again.getCount() == again.getHeaderViewsCount() + again.getFooterViewsCount());
+        assertEquals("下拉刷新", header(again));
     }
 }

@@ -16,7 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.talnemex.iarcarphone3.custom.XListView;
 import com.talnemex.iarcarphone3.ui.CreatReservationActivity;
+import com.talnemex.iarcarphone3.ui.HomeActivity;
+import com.talnemex.iarcarphone3.ui.LoginActivity;
 import com.talnemex.iarcarphone3.ui.MReservationServiceActivity;
 import com.talnemex.iarcarphone3.ui.ReservationDetailActivity;
 
@@ -66,5 +69,27 @@ public class ReservationListTest {
         AppHost.waitFor("the new record", () -> rows(list) == 3);
         assertEquals("维修", cell(list, 0, R.id.reservation_service_listview_whyReservation));
         assertEquals("未处理", cell(list, 0, R.id.reservation_service_listview_reserVationResult));
+    }
+
+    @Test
+    public void recordsRefreshedWithoutBookingsShowNoRows() {
+        AppHost.login();
+        MReservationServiceActivity records = Robolectric.buildActivity(MReservationServiceActivity.class).setup().get();
+        XListView list = (XListView) records.findViewById(R.id.reservation_service_listview);
+        AppHost.waitFor("the records", () -> rows(list) == 2);
+        // a visitor without bookings logs in on this phone, then the records still open are pulled to refresh
+        LoginActivity login = LoginTest.openLogin();
+        AppHost.type(login, R.id.username, "wangwu");
+        AppHost.type(login, R.id.password, "ww2015");
+        login.findViewById(R.id.loginButton).performClick();
+        AppHost.next(HomeActivity.class);
+        ForumTest.pullDown(list);
+        AppHost.waitFor("the refusal", () -> ShadowToast.showedToast("当前没有预约记录"));
+        AppHost.idle(500);
+        int shown = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.reservation_service_listview_whyReservation) != null) shown++;
+        }
+        assertEquals(0, shown);
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.talnemex.iarcarphone3.model.LoginUser;
 import com.talnemex.iarcarphone3.ui.WeizhangActivity;
 import com.talnemex.iarcarphone3.ui.WeizhangProvinceList;
 import com.talnemex.iarcarphone3.ui.WeizhangResult;
@@ -121,6 +122,18 @@ public class WeizhangTest {
         assertEquals("", text(weizhang, R.id.chejia_number));
         AppHost.type(weizhang, R.id.chepai_number, "A12345");
         assertEquals("000001", text(weizhang, R.id.chejia_number));
+
+        // a stored frame number no longer than the 6 characters asked for comes back whole
+        LoginUser.getLoginUser().setVinNum("F00001");
+        WeizhangActivity again = Robolectric.buildActivity(WeizhangActivity.class).setup().get();
+        AppHost.type(again, R.id.chepai_number, "A1234");
+        assertEquals("", text(again, R.id.chejia_number));
+        AppHost.type(again, R.id.chepai_number, "A12345");
+        assertEquals("F00001", text(again, R.id.chejia_number));
+        // and again for the city picked while the plate is the stored one
+        AppHost.type(again, R.id.chejia_number, "LVRHA2");
+        pickCity(again, "浙江", "杭州");
+        assertEquals("F00001", text(again, R.id.chejia_number));
     }
 
     @Test

@@ -54,7 +54,8 @@ public class MaintenanceTipsPersenter {
 		if (result != null && result.length() > 0) {
 			try {
 			JSONObject resultObj = JSONObject.parseObject(result);
-				if (resultObj.getBoolean("success")) {
+				// 成功但没有车辆数据时与失败相同
+				if (resultObj.getBoolean("success") && !resultObj.getJSONArray("infomation").isEmpty()) {
 				JSONArray jsonArray = JSONObject.parseArray(resultObj.getString("infomation"));
 					String mileage = jsonArray.getJSONObject(0).getString(
 							"total_travel_course").trim();
@@ -90,7 +91,8 @@ public class MaintenanceTipsPersenter {
 	}
 	private void changeProgress(int mileage){
 		if (loginUser!=null) {
-			String tempData = carparameter.getMaintenanceperiod();
+			// 未存车型（carparameter为空）时按保养周期缺失处理
+			String tempData = carparameter == null ? null : carparameter.getMaintenanceperiod();
 			if (TextUtils.isEmpty(tempData)) {
 				tempData = "0";
 			}
@@ -121,8 +123,10 @@ public class MaintenanceTipsPersenter {
 			
 			if (maintenancePeriod>0) {
 				tipsView.setMaxValue(maintenancePeriod);
-			    // Progress within the current period. For example, 12300 % 5000 = 2300.
-			    int milessFlag=currentMileage%maintenancePeriod;
+			    // Progress within the period that ends at the service mileage, so that period minus
+			    // progress is the distance left. For example, service at 14000 and 12300 driven give
+			    // 5000 - 1700 = 3300.
+			    int milessFlag=maintenancePeriod-(serviceMileage-currentMileage);
 			
 					if (currentMileage<serviceMileage) {
 						isLess=true;

@@ -568,8 +568,9 @@ public class DrivingRecordActivity extends BaseActivity implements View.OnClickL
         public synchronized void pause() {
             try {
                 MLog.e("暂停");
-                // Blocks on this thread's own monitor until awake() calls notifyAll. The caller
-                // must hold the lock, which synchronized provides.
+                // Blocks on this thread's own monitor until awake() calls notifyAll, or until the
+                // thread is stopped by interrupt(). The caller must hold the lock, which
+                // synchronized provides.
                 wait();
             } catch (InterruptedException ie) {
                 ie.printStackTrace();
@@ -617,10 +618,14 @@ public class DrivingRecordActivity extends BaseActivity implements View.OnClickL
                         sleep(200);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return; // 已停止：不再绘制，也不重置按钮和线程引用
                     }
 
                     if (!waitFlag) {
                         this.pause();
+                        if (!waitFlag) {
+                            return; // 暂停中被停止（未经awake唤醒）
+                        }
                     }
 
                 }
@@ -632,9 +637,11 @@ public class DrivingRecordActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        // Only the playback thread is removed as a callback here. Messages already queued to the
+        // The playback thread, running or paused, is stopped here. Messages already queued to the
         // handler are left in place.
-        handler.removeCallbacks(thread);
+        if (thread != null) {
+            thread.interrupt();
+        }
         super.onDestroy();
     }
 
@@ -699,7 +706,11 @@ public class DrivingRecordActivity extends BaseActivity implements View.OnClickL
         if (requestCode == 1) {
             switch (resultCode) {
                 case 1:
-                    // Any running playback loses its reference before a new date is loaded.
+                    // Any running or paused playback is stopped and loses its reference before a
+                    // new date is loaded.
+                    if (thread != null) {
+                        thread.interrupt();
+                    }
                     initplayThread();
                     dialogManager = new DialogManager(this);
                     dialogManager.dateDialog(dateClickListener,

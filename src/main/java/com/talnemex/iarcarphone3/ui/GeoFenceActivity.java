@@ -407,6 +407,11 @@ public class GeoFenceActivity extends BaseActivity {
 			// Coordinates, radius and time are sent only when switching on. The radius is the seek
 			// bar value in metres, e.g. 1500 for 1.5 Km.
 			if(state == 1){
+				// As in setGeoFence: with no known car position ("0") the fence can't be switched on.
+				if ("0".equals(geoFenceBean.getLatitude())) {
+					MToast.show(context, "无法定位,不能开启电子围栏");
+					return;
+				}
 				params.addQueryStringParameter("longitude",
 						geoFenceBean.getLongitude() + "".trim());
 				params.addQueryStringParameter("latitude",
@@ -624,8 +629,9 @@ public class GeoFenceActivity extends BaseActivity {
 				boolean isSuccess = loginJSONObject.getBoolean("success");
 				if (isSuccess) {
 					Log.e("哈哈", "" + result);
-					// Only the first element of electronicFence is used. A missing or empty array
-					// throws and is swallowed by the empty catch, leaving the map undrawn.
+					// Only the first element of electronicFence is used. A missing or empty array,
+					// or a malformed field, throws; the catch below then asks for the car's position,
+					// as when no fence is saved.
 					JSONObject infomation = loginJSONObject.getJSONArray(
 							"electronicFence").getJSONObject(0);
 					String deviceId = infomation.getString("deviceId");
@@ -664,6 +670,8 @@ public class GeoFenceActivity extends BaseActivity {
 					requestLoation();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				requestLoation();
 			}
 		}
 	}

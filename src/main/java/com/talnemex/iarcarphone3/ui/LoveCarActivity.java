@@ -161,7 +161,8 @@ public class LoveCarActivity extends BaseActivity implements OnGetGeoCoderResult
             case 0:
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject reObj = JSONObject.parseObject(result);
-                    boolean success = reObj.getBoolean("success");
+                    // 成功但没有车辆数据时按获取失败处理
+                    boolean success = reObj.getBoolean("success") && !reObj.getJSONArray("infomation").isEmpty();
                     if (success) {
                         JSONArray array = JSONObject.parseArray(reObj.getString("infomation"));
                         CarInfomation infomation = JSONObject.parseObject(array.getString(0), CarInfomation.class);

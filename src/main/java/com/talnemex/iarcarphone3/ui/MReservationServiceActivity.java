@@ -192,7 +192,6 @@ public class MReservationServiceActivity extends BaseActivity implements
 					LogUtils.d(rsBean.toString());
 					listData.add(rsBean);
 				}
-				adapter.notifyDataSetChanged();
 			} else {
 				MToast.show(context, "当前没有预约记录");
 			}
@@ -200,6 +199,7 @@ public class MReservationServiceActivity extends BaseActivity implements
 			e.printStackTrace();
 			MToast.show(context, "当前没有预约记录");
 		}
+		adapter.notifyDataSetChanged();
 		MLog.e("结果：" + result);
 
 	}

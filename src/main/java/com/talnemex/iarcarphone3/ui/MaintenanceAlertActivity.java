@@ -106,9 +106,11 @@ public class MaintenanceAlertActivity extends BaseActivity{
 		String result=msg.getData().getString("result");
 		MLog.e("保养提醒",result);
 		if(result.contains("ConnectTimeoutException")){
+			listView.completeOnRefresh();
 			MToast.showShort(context, R.string.getdata_error);
 			defaultMessPan.setVisibility(View.VISIBLE);
 		}else if(result.contains("java.net.SocketTimeoutException")){
+			listView.completeOnRefresh();
 			MToast.showShort(context, R.string.getdata_error);
 			defaultMessPan.setVisibility(View.VISIBLE);
 		}
@@ -136,9 +138,10 @@ public class MaintenanceAlertActivity extends BaseActivity{
 							bean.setMaintenanceNtfcTime(array_element.getString("add_time"));
 							beans.add(bean);
 						}
-						listView.completeOnRefresh();
-						adapter.notifyDataSetChanged();
 					}
+					// 空列表时也要结束刷新，并通知已清空的列表
+					listView.completeOnRefresh();
+					adapter.notifyDataSetChanged();
 				}else{
 					listView.completeOnRefresh();
 					if(pageIndex>0){

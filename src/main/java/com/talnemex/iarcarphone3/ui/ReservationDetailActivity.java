@@ -240,7 +240,8 @@ public class ReservationDetailActivity extends BaseActivity
             switch (msg.what)
             {
                 case 0:
-                    String result = msg.getData().getString("result");
+                    // 没有结果时按空串处理
+                    String result = msg.getData().getString("result", "");
                     MLog.e(result);
 
                     if (result.contains("ConnectTimeoutException"))

@@ -124,6 +124,8 @@ public class WeizhangActivity extends BaseActivity implements WeiZhangMainView{
 							// Keeps the trailing characters, e.g. "ABCDEFGH" with 6 becomes
 							// "CDEFGH".
 							chejia_number.setText(carFrg.substring(carFrg.length()-len_chejia));
+						}else {
+							chejia_number.setText(carFrg);
 						}
 					}else {
 						chejia_number.setText(carFrg);
@@ -274,6 +276,8 @@ public class WeizhangActivity extends BaseActivity implements WeiZhangMainView{
 			if(bits > 0){
 				if(carFragement.length() > bits){
 					chejia_number.setText(carFragement.substring(carFragement.length()-bits));
+				}else {
+					chejia_number.setText(carFragement);
 				}
 			}else {
 				chejia_number.setText(carFragement);
