@@ -75,10 +75,7 @@ public class CarRecordsTest {
         XListView list = (XListView) warnings.findViewById(R.id.listView);
         AppHost.waitFor("the first page", () -> rows(list) == 10);
         removeWarnings();
-        long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+        ForumTest.pullDown(list);
         AppHost.waitFor("the refresh", () -> StandInServer.count("voltageServet") == 2);
         AppHost.idle(500);
         assertEquals(0, rows(list));
