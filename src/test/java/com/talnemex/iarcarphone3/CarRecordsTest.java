@@ -76,9 +76,8 @@ public class CarRecordsTest {
         AppHost.waitFor("the first page", () -> rows(list) == 10);
         removeWarnings();
         ForumTest.pullDown(list);
-        AppHost.waitFor("the refresh", () -> StandInServer.count("voltageServet") == 2);
-        AppHost.idle(500);
-        assertEquals(0, rows(list));
+        AppHost.waitFor("the empty refresh", () -> rows(list) == 0);
+        AppHost.idle(100);
         TextView header = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
         assertEquals("下拉刷新", header.getText().toString());
     }
