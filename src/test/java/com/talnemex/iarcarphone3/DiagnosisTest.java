@@ -48,7 +48,9 @@ public class DiagnosisTest {
     }
 
     /** Runs the diagnosis screen until it shows its result. */
-    private static CheckCarActivity1 diagnose() {
+    private static CheckCarActivity1 diagnose() throws Exception {
+        // the reply comes a moment later, so the score's message flood it starts can't run within setup()
+        AppHost.seed("stalls", "RemoteDiagnosticServet", 1000);
         CheckCarActivity1 check = Robolectric.buildActivity(CheckCarActivity1.class).setup().get();
         ListView list = (ListView) check.findViewById(R.id.checking_listview);
         assertTrue(list.getAdapter() instanceof SwingRightInAnimationAdapter);
@@ -76,7 +78,7 @@ public class DiagnosisTest {
     }
 
     @Test
-    public void diagnosisCountsFaultsPerSystem() {
+    public void diagnosisCountsFaultsPerSystem() throws Exception {
         CheckCarActivity1 check = diagnose();
         assertEquals("861234000000001", StandInServer.last("RemoteDiagnosticServet").get("deviceId"));
         assertEquals("5.0", ((TextView) check.findViewById(R.id.check_score)).getText().toString());
@@ -117,7 +119,7 @@ public class DiagnosisTest {
     }
 
     @Test
-    public void aSystemShowsItsFaultCodes() {
+    public void aSystemShowsItsFaultCodes() throws Exception {
         CheckCarActivity1 check = diagnose();
         ListView list = (ListView) check.findViewById(R.id.checking_listview);
         list.performItemClick(null, 5, 5);
