@@ -51,8 +51,7 @@ class CarApi {
         });
         StandInServer.on("voltageServet", p -> {
             JSONArray page = page("warnings", p);
-            // the first page of a device without warnings is an empty list; a page past the last one fails
-            if (page.isEmpty() && !"0".equals(p.get("page"))) return fail(null);
+            if (page.isEmpty()) return fail(null);
             JSONArray out = new JSONArray();
             for (int i = 0; i < page.size(); i++) {
                 JSONObject w = page.getJSONObject(i).clone();

@@ -69,13 +69,12 @@ class NewsApi {
         });
     }
 
-    /** One page of rows (pages of PAGE rows, numbered from 1); success is false past the last row (an empty first
-     *  page is a success with no rows). */
+    /** One page of rows (pages of PAGE rows, numbered from 1); success is false past the last row. */
     private static JSONObject page(JSONArray rows, String page) {
         int from = (Integer.parseInt(page) - 1) * PAGE;
         JSONArray part = new JSONArray();
         for (int i = from; i < Math.min(rows.size(), from + PAGE); i++) part.add(rows.get(i));
-        return result(!part.isEmpty() || from == 0, part);
+        return result(!part.isEmpty(), part);
     }
 
     private static JSONObject result(boolean success, JSONArray infomation) {

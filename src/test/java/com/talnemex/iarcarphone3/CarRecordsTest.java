@@ -20,7 +20,6 @@ import com.talnemex.iarcarphone3.custom.XListView;
 import com.talnemex.iarcarphone3.ui.VoltageWarningActivity;
 import com.talnemex.iarcarphone3.ui.WarningActivity;
 
-import standin.Seed;
 import standin.StandInServer;
 
 /** Car warnings and battery-voltage warning records (issue 6), as the seeded owner. */
@@ -36,13 +35,6 @@ public class CarRecordsTest {
     public void setUp() {
         AppHost.reset();
         AppHost.login();
-    }
-
-    /** The car's warnings all removed from the stand-in (through reflection, as AppHost.seed). */
-    private static void removeWarnings() throws Exception {
-        Object data = Seed.class.getMethod("data").invoke(null);
-        Object warnings = data.getClass().getMethod("getJSONArray", String.class).invoke(data, "warnings");
-        warnings.getClass().getMethod("clear").invoke(warnings);
     }
 
     @Test
@@ -74,7 +66,7 @@ public class CarRecordsTest {
         WarningActivity warnings = Robolectric.buildActivity(WarningActivity.class).setup().get();
         XListView list = (XListView) warnings.findViewById(R.id.listView);
         AppHost.waitFor("the first page", () -> rows(list) == 10);
-        removeWarnings();
+        AppHost.seed("emptyLists", "voltageServet", true);
         ForumTest.pullDown(list);
         AppHost.waitFor("the empty refresh", () -> rows(list) == 0);
         AppHost.idle(100);

@@ -84,7 +84,7 @@ public class NewsAndDocumentsTest {
         NewsInformationActivity news = Robolectric.buildActivity(NewsInformationActivity.class).setup().get();
         final XListView list = (XListView) news.findViewById(R.id.news_information_listView);
         AppHost.waitFor("the first page", () -> rows(list) == 10);
-        AppHost.seedList("news").clear();
+        AppHost.seed("emptyLists", "NEWS_LIST", true);
         ForumTest.pullDown(list);
         // the list view itself, not just its data, shows no news any more
         AppHost.waitFor("the list emptied", () -> StandInServer.count("NEWS_LIST") == 2 && list.getCount() - 2 == 0);
