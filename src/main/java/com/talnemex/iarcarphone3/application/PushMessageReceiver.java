@@ -181,9 +181,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
                                 break;
                             }
 
-                            String userName2 = infomationEntity.getUsername();
+                            String reservationUserName = infomationEntity.getUsername();
                             if (loginUser != null) {
-                                if (TextUtils.equals(userName2, loginUser.getUsername())) {
+                                if (TextUtils.equals(reservationUserName, loginUser.getUsername())) {
                                     ShowNotification.setNotification(null, infomationEntity.getContent(),
                                             infomationEntity.getContent(), MReservationServiceActivity.class, true, 150);
                                 }
@@ -233,12 +233,12 @@ public class PushMessageReceiver extends BroadcastReceiver {
                         case 10:
                             // The account-elsewhere handling acts only when a password is saved
                             // and the message names the logged-in user.
-                            String tempStr2 = PreferenceUtils.getStringValue("password", "");
+                            String savedPassword = PreferenceUtils.getStringValue("password", "");
 
-                            String userName_2 = infomationEntity.getUsername();
+                            String accountUserName = infomationEntity.getUsername();
                             if (loginUser != null) {
-                                if (TextUtils.equals(userName_2, loginUser.getUsername())) {
-                                    if (!TextUtils.isEmpty(tempStr2)) {
+                                if (TextUtils.equals(accountUserName, loginUser.getUsername())) {
+                                    if (!TextUtils.isEmpty(savedPassword)) {
                                         // When the app is running, a dialog is shown immediately.
                                         // Otherwise a notification is posted that leads to the
                                         // login screen.
