@@ -91,16 +91,16 @@ public class SoftwareProtocol extends BaseActivity {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
                         String content = object.getString("content");
-                        String context1;
+                        String html;
                         if (content.contains("<html>") && content.contains("<body>") && content.contains("</html>") && content.contains("</body>")) {
-                            context1 = content.replace("\\", "");
+                            html = content.replace("\\", "");
                         } else {
-                            context1 = "<html><meta content=\"width=device-width,initial-scale=1.0, maximum-scale=1.0,user-scalable=no\" name=\"viewport\"/><div><body>" + content.replace("\\", "") + "</div></body></html>";
+                            html = "<html><meta content=\"width=device-width,initial-scale=1.0, maximum-scale=1.0,user-scalable=no\" name=\"viewport\"/><div><body>" + content.replace("\\", "") + "</div></body></html>";
                         }
-                        context1 = context1.replaceAll("<img", "<img style=\"width:100%\" ");
-                        System.out.println("context1" + context1);
+                        html = html.replaceAll("<img", "<img style=\"width:100%\" ");
+                        System.out.println("html" + html);
                         mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-                        mWebView.loadDataWithBaseURL(null, context1, "text/html", "UTF-8", null);
+                        mWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                     }
                 } else {
                     MLog.e("协议错误了...");
