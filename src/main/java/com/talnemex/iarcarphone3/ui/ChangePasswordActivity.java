@@ -178,10 +178,10 @@ public class ChangePasswordActivity extends BaseActivity {
 	/**
 	 * 跳转
 	 */
-	protected void skip(Activity nowa, Class<?> toa) {
-		Intent t = new Intent();
-		t.setClass(nowa, toa);
-		startActivity(t);
+	protected void skip(Activity act, Class<?> cls) {
+		Intent intent = new Intent();
+		intent.setClass(act, cls);
+		startActivity(intent);
 	}
 
 }
