@@ -10,9 +10,9 @@ public class MDBUtils {
 	 * allowed and debug logging turned on.
 	 */
 	public static DbUtils getDBUtils(){
-		DbUtils db2 = DbUtils.create(IarcarApplication.getInstance(),"donen");
-		db2.configAllowTransaction(true);
-		db2.configDebug(true);
-		return db2;
+		DbUtils dbUtils = DbUtils.create(IarcarApplication.getInstance(),"donen");
+		dbUtils.configAllowTransaction(true);
+		dbUtils.configDebug(true);
+		return dbUtils;
 	}
 }

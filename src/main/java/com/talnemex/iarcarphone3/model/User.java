@@ -145,8 +145,8 @@ public class User implements Serializable{
 	 * Replaces the shared user for every caller. Passing null makes the next getUser create a
 	 * fresh empty one.
 	 */
-	public static void setInfomation(User user2) {
-		user = user2;
+	public static void setInfomation(User infomation) {
+		user = infomation;
 	}
 
 	public Integer getId() {
