@@ -54,13 +54,13 @@ public class McircleProgress extends View {
 		TypedArray mArray = context.obtainStyledAttributes(attrs,
 				R.styleable.mCircleProgress);
 
-		mCurrentValue = mArray.getInteger(2,
+		mCurrentValue = mArray.getInteger(R.styleable.mCircleProgress_currentValue,
 				0);
-		mMaxValue = mArray.getInteger(3, 100);
+		mMaxValue = mArray.getInteger(R.styleable.mCircleProgress_maxValue, 100);
 		circleWidth = mArray.getDimension(
-				0, 20);
+				R.styleable.mCircleProgress_circleWidth, 20);
 
-		radius = mArray.getInteger(1, 120);
+		radius = mArray.getInteger(R.styleable.mCircleProgress_radius, 120);
 		mArray.recycle();
 
 		initView();
