@@ -171,12 +171,12 @@ public class McircleProgress extends View {
 					+ suffix);
 			canvas.drawText(
 					String.valueOf(mCurrentValue) + suffix,
-					(int) getWidth() / 2 - textWidth / 2,
+					getWidth() / 2 - textWidth / 2,
 					getHeight() / 2 + mCenterTextSize / 4, paint);
 		} else {
 			textWidth = paint.measureText(mCenterText + suffix);
 			canvas.drawText(mCenterText + suffix,
-					(int) getWidth() / 2 - textWidth / 2,
+					getWidth() / 2 - textWidth / 2,
 					getHeight() / 2 + mCenterTextSize / 4, paint);
 		}
 
@@ -194,7 +194,7 @@ public class McircleProgress extends View {
 			}
 			paint.setStyle(Paint.Style.FILL);
 			textWidth = paint.measureText(mTopText);
-			canvas.drawText(mTopText, (int) getWidth() / 2 - textWidth / 2,
+			canvas.drawText(mTopText, getWidth() / 2 - textWidth / 2,
 					getWidth() / 3, paint);
 		}
 
