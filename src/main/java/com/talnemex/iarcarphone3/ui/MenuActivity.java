@@ -50,7 +50,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void tip(View view) {
-		Toast.makeText(MenuActivity.this, "view", 0).show();
+		Toast.makeText(MenuActivity.this, "view", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
