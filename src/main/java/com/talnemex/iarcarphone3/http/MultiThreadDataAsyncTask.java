@@ -81,7 +81,7 @@ public final class MultiThreadDataAsyncTask extends AsyncTask<Map, Void, Object>
 	 * This is the default cache. A request carrying CACHE_JSON replaces it with the JSON cache for
 	 * every worker started afterwards.
 	 */
-	private ICache cache = CacheFactory.createCache("CACHE_DEFAULT");
+	private ICache cache = CacheFactory.createCache(CacheFactory.CACHE_DEFAULT);
 
 	/**
 	 * This is cleared in onPreExecute when there is no connection. After that, only requests
@@ -281,7 +281,7 @@ public final class MultiThreadDataAsyncTask extends AsyncTask<Map, Void, Object>
 										// When CACHE_JSON is present it overrides CACHE for the
 										// mode and also switches the cache instance.
 										CACHETYPE = param.get(CACHE_JSON).toString();
-										cache = CacheFactory.createCache("CACHE_JSON");
+										cache = CacheFactory.createCache(CacheFactory.CACHE_JSON);
 									}catch(Exception e){
 										e.printStackTrace();
 									}
