@@ -40,6 +40,7 @@ import com.talnemex.iarcarphone3.utils.MLog;
 import com.talnemex.iarcarphone3.utils.MToast;
 import com.talnemex.iarcarphone3.utils.NetUtils;
 import com.talnemex.iarcarphone3.utils.PreferenceUtils;
+import com.talnemex.iarcarphone3.utils.RequestDataCallBack;
 import com.talnemex.iarcarphone3.utils.RequestDataTools;
 import com.talnemex.iarcarphone3.utils.TimeUtils;
 import com.talnemex.iarcarphone3.utils.UpdateManager;
@@ -557,10 +558,10 @@ public class LaunchActivity extends Activity {
 
     private void doResult(Message msg) {
         String result = msg.getData().getString("result");
-        int timeoutFlag = msg.getData().getInt("timeout");
+        int timeoutFlag = msg.getData().getInt(RequestDataCallBack.Timeout);
         LogUtils.d("自动登录：" + result);
         switch (timeoutFlag) {
-            case 0:
+            case RequestDataCallBack.NoTimeout:
                 if (result != null && result.length() > 0) {
                     try {
                         LogUtils.d("自动登录：" + result);
@@ -590,11 +591,11 @@ public class LaunchActivity extends Activity {
                     skip2Login();
                 }
                 break;
-            case 1:
+            case RequestDataCallBack.ConnectTimeout:
                 MToast.show(LaunchActivity.this, "网络连接超时,请稍后再试");
                 skip2Login();
                 break;
-            case 2:
+            case RequestDataCallBack.SocketTimeout:
                 MToast.show(LaunchActivity.this, "数据请求超时,稍后再试!");
                 finish();
                 break;
