@@ -38,12 +38,12 @@ public class BBSImageGridAdapter extends BaseAdapter {
     private final static int TYPE_NORMAL = 1;
     private final static int TYPE_CAMERA = 0;
 
-    public BBSImageGridAdapter(Context context, boolean _choseMode) {
+    public BBSImageGridAdapter(Context context, boolean choseMore) {
         mContext = context;
         mInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         // This must be set before the first layout, because getCount and getItemViewType both
         // depend on it.
-        choseMore = _choseMode;
+        this.choseMore = choseMore;
         // This is used until setItemSize is called with a value other than 0.
         mItemLayoutParams = new AbsListView.LayoutParams(GridView.AUTO_FIT, GridView.AUTO_FIT);
     }
