@@ -34,7 +34,7 @@ public class ReSetPasswordActivity extends BaseActivity {
 	private TextView title_text;
 	private Button reset;
 	private EditText user_name;
-	private EditText device_id;
+	private EditText phone_number;
 
 	private EditText engine_num;
 
@@ -54,7 +54,7 @@ public class ReSetPasswordActivity extends BaseActivity {
 		title_text.setText("重置密码");
 
 		user_name = (EditText) findViewById(R.id.reset_user_name);
-		device_id = (EditText) findViewById(R.id.reset_device_id);
+		phone_number = (EditText) findViewById(R.id.reset_device_id);
 
 		reset = (Button) findViewById(R.id.reset_passWord_btn);
 		reset.setOnClickListener(click);
@@ -81,7 +81,7 @@ public class ReSetPasswordActivity extends BaseActivity {
 		MLog.d(TAG, user_name.getText().toString());
 		if (TextUtils.isEmpty(user_name.getText().toString().trim())) {
 			MToast.show(getApplicationContext(), "请正确输入需要重置密码的账号", Toast.LENGTH_SHORT);
-		} else if (!RegexUtils.isMobileNO(device_id.getText().toString().trim())) {
+		} else if (!RegexUtils.isMobileNO(phone_number.getText().toString().trim())) {
 			MToast.show(getApplicationContext(), "请正确输入11位电话号码");
 		} else {
 			flag = true;
@@ -95,7 +95,7 @@ public class ReSetPasswordActivity extends BaseActivity {
 	 */
 	private void requesDate() {
 		if (checkData()) {
-			String telePhone = device_id.getText().toString().trim();
+			String telePhone = phone_number.getText().toString().trim();
 			String username = user_name.getText().toString().trim();
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("username", username);
