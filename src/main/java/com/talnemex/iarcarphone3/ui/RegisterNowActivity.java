@@ -41,7 +41,7 @@ public class RegisterNowActivity extends BaseActivity {
 	private EditText engineNumberText;//发动机号
 	private Button registerBtn;
 	private RegisterBean registerBean;
-	private List<ESQBean> esqBean;
+	private List<ESQBean> esqList;
 	private MCommonAdapter<ESQBean> adapter;
 
 	@Override
@@ -51,23 +51,23 @@ public class RegisterNowActivity extends BaseActivity {
 		addActivity(this);
 		registerBean = (RegisterBean) getIntent().getSerializableExtra(
 				"registerBean");
-		esqBean = registerBean.getESQList();
+		esqList = registerBean.getESQList();
 		initView();
 	}
 
 	private void initData() {
 		String strings[] = null;
 		int index = 0;
-		for (ESQBean eqb : esqBean) {
+		for (ESQBean eqb : esqList) {
 			strings[index++] = eqb.getName();
 		}
 	}
 
 	@Override
 	protected void initView() {
-		String strings[] = new String[esqBean.size()];
+		String strings[] = new String[esqList.size()];
 		int index = 0;
-		for (ESQBean eqb : esqBean) {
+		for (ESQBean eqb : esqList) {
 			strings[index++] = eqb.getName();
 		}
 		title_text = (TextView) findViewById(R.id.title_text);
@@ -82,7 +82,7 @@ public class RegisterNowActivity extends BaseActivity {
 		registerBtn = (Button) findViewById(R.id.register_btn);
 		registerBtn.setOnClickListener(clickListener);
 	
-		adapter = new MCommonAdapter<ESQBean>(context, esqBean, R.layout.item_esq) {
+		adapter = new MCommonAdapter<ESQBean>(context, esqList, R.layout.item_esq) {
 			
 			@Override
 			public void convert(ViewHolder helper, ESQBean item) {
@@ -233,7 +233,7 @@ public class RegisterNowActivity extends BaseActivity {
 			registerBean.setESQId(esqId);
 			registerBean.setPlateNumber(plateNumber);
 			registerBean.setEngineNumber(engineNumber);
-			for (ESQBean eqb : esqBean) {
+			for (ESQBean eqb : esqList) {
 				if (eqb.getId().equals(esqId)) {
 					deptId = eqb.getDeptId();
 					break;

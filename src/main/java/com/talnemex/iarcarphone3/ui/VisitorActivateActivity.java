@@ -33,7 +33,7 @@ import java.util.List;
 public class VisitorActivateActivity extends BaseActivity {
 	private final String TAG = "RegisterNowActivity";
 	private RegisterBean registerBean;
-	private List<ESQBean> esqBean;
+	private List<ESQBean> esqList;
 
 	private MeditTextView autoCompleteTextView;
 	private TextView title_text, visitor_register;
@@ -48,7 +48,7 @@ public class VisitorActivateActivity extends BaseActivity {
 		addActivity(this);
 		registerBean = (RegisterBean) getIntent().getSerializableExtra(
 				"registerBean");
-		esqBean = registerBean.getESQList();
+		esqList = registerBean.getESQList();
 		initView();
 	}
 
@@ -59,9 +59,9 @@ public class VisitorActivateActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		String[] strings = new String[esqBean.size()];
+		String[] strings = new String[esqList.size()];
 		int i = 0;
-		for (ESQBean eqb : esqBean) {
+		for (ESQBean eqb : esqList) {
 			strings[i++] = eqb.getName();
 		}
 		title_text = (TextView) findViewById(R.id.title_text);
@@ -81,7 +81,7 @@ public class VisitorActivateActivity extends BaseActivity {
 			visitor_register.setText("尊敬的  " + userFullName + "  用户\n账号  "
 					+ username + "  即将成为正式用户");
 		}
-		adapter = new MCommonAdapter<ESQBean>(context, esqBean,
+		adapter = new MCommonAdapter<ESQBean>(context, esqList,
 				R.layout.item_esq) {
 
 			@Override
@@ -240,7 +240,7 @@ public class VisitorActivateActivity extends BaseActivity {
 			registerBean.setPlateNumber(plateNumber);
 			registerBean.setEngineNumber(engineNumberText.getText().toString()
 					.trim());
-			for (ESQBean eqb : esqBean) {
+			for (ESQBean eqb : esqList) {
 				if (eqb.getId().equals(esqId)) {
 					deptId = eqb.getDeptId();
 					break;
