@@ -63,7 +63,7 @@ public class BexParse {
 		Element root = XmlUtil.readRootByXML(inputStream);
 		Map attrMap, rootProperty = XmlUtil.initElementAttrsToMap(root);
 		for (int i = 0; i < root.elements().size(); i++) {
-			Element element = (Element) root.elements().get(i);
+			Element element = root.elements().get(i);
 			Bex bex = new Bex();
 			Map property = XmlUtil.initElementAttrsToMap(element);
 			if (rootProperty.get("base") != null

@@ -88,7 +88,7 @@ public class XmlUtil {
 		Map paramMap = new HashMap();
 		// An element without attributes gives an empty map.
 		for (int i = 0; i < e.attributes().size(); i++) {
-			Attribute attr = (Attribute) e.attributes().get(i);
+			Attribute attr = e.attributes().get(i);
 			String attrName = attr.getName();
 			String attrValue = attr.getValue();
 			// 获取属性值
