@@ -57,14 +57,14 @@ public class QuerySqlBuilder extends SqlBuilder {
     				foreignKey = outMap.get("fkey").toString();
     			}
     			String foreignColumn = outMap.get("column").toString();
-    			String s;
+    			String alias;
     			if(foreignTable.equals(tableName))
     			{
-    				s = "t"+i;
+    				alias = "t"+i;
     			}else{
-    				s = foreignTable;
+    				alias = foreignTable;
     			}
-    			sql.append(",(select "+s+"."+foreignColumn+" from "+foreignTable+" "+s+" where "+s+"."+tableKey+" = "+tableName+"."+foreignKey+") as "+foreignName+"");
+    			sql.append(",(select "+alias+"."+foreignColumn+" from "+foreignTable+" "+alias+" where "+alias+"."+tableKey+" = "+tableName+"."+foreignKey+") as "+foreignName+"");
         	}
 		}
 		sql.append(" from "+tableName);
