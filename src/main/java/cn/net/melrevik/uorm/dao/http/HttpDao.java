@@ -109,13 +109,13 @@ public class HttpDao implements IDao {
 		DaoResult daoResult = null;
 		try {
 			HttpResponse response = httpClient.execute(request);
-			String temp = getSessionId(response);
+			String newSessionId = getSessionId(response);
 			// The file is rewritten only when the server sends a JSESSIONID that differs from the
 			// one in memory. If the session was already in memory, propties is empty, so the file
 			// then holds only sessionId.
-			if (temp != null && !temp.equals(sessionId)) {
+			if (newSessionId != null && !newSessionId.equals(sessionId)) {
 				try {
-					propties.put("sessionId", temp);
+					propties.put("sessionId", newSessionId);
 					try {
 						FileOutputStream os = new FileOutputStream(path, false);
 						propties.store(os, "");
@@ -130,7 +130,7 @@ public class HttpDao implements IDao {
 				}
 				
 				UormContext.getLogger().info("JSESSIONID updated");
-				sessionId = temp;
+				sessionId = newSessionId;
 			}
 			
 			httpResAdapter = (IHttpResAdapter) Class.forName(adapter).newInstance();
@@ -220,10 +220,10 @@ public class HttpDao implements IDao {
 		return request;
 	}
 	
-	private String getSessionId(HttpResponse responseGet) {
+	private String getSessionId(HttpResponse response) {
 
-		String temp = null;
-		Header[] headers = responseGet.getHeaders("Set-Cookie");
+		String id = null;
+		Header[] headers = response.getHeaders("Set-Cookie");
 		// Only the first Set-Cookie header is examined.
 		if (headers.length > 0) {
 
@@ -236,12 +236,12 @@ public class HttpDao implements IDao {
 					endIndex = cookie.length();
 				// 11 is the length of "JSESSIONID=". For example, "JSESSIONID=abc; Path=/" yields
 				// "abc", and without ";" the id runs to the end.
-				temp = cookie.substring(startIndex + 11, endIndex);
+				id = cookie.substring(startIndex + 11, endIndex);
 			}
 			
 		}
 
-		return temp;
+		return id;
 	}
 
 	/**存放配置文件路径获取 *
