@@ -23,7 +23,6 @@ import java.util.Map;
 import java.util.Properties;
 
 import org.apache.http.Header;
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -210,9 +209,7 @@ public class HttpDao implements IDao {
 		}
 		UormContext.getLogger().info("【" + bex.getId() + "】", action);
 		try {
-			HttpEntity entity = null;
-			entity = new UrlEncodedFormEntity(nvps, ENCODE);
-			request.setEntity(entity);
+			request.setEntity(new UrlEncodedFormEntity(nvps, ENCODE));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

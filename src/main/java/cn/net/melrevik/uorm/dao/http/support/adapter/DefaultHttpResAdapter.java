@@ -78,8 +78,7 @@ public class DefaultHttpResAdapter implements IHttpResAdapter {
 	        while ((rc = inputStream.read(buff, 0, 100)) > 0) {
 	            swapStream.write(buff, 0, rc);
 	        }
-	        byte[] in2b = swapStream.toByteArray();
-	        return in2b;
+	        return swapStream.toByteArray();
 	}
 	
 }
