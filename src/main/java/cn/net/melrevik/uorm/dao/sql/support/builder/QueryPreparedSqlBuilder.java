@@ -29,7 +29,7 @@ public class QueryPreparedSqlBuilder extends PreparedSqlBuilder {
             int limit = Integer.parseInt(param.get("limit").toString());
 
             // 取得对应数据库的分页语句，并赋值到sql变量。
-            sql = UormContext.getDataBase().pagination(sql.toString(), start,
+            sql = UormContext.getDataBase().pagination(sql, start,
                     limit);
 
             super.setSql(sql);

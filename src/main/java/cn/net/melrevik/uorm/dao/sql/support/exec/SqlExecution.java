@@ -93,7 +93,7 @@ public class SqlExecution {
 
         // 执行SQL语句,查询并获取执行结果
         List list = UormContext.getDataBase().queryForList(
-                (sqlBuilder.getSql()), sqlBuilder.getData().toArray(new String[0]));
+                sqlBuilder.getSql(), sqlBuilder.getData().toArray(new String[0]));
 
         return list;
     }
