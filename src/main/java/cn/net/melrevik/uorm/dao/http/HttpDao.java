@@ -86,14 +86,14 @@ public class HttpDao implements IDao {
 				is = new FileInputStream(file);
 
 				propties.load(is);
-				String tempSession="";
+				String savedSessionId="";
 				if (propties.get("sessionId") == null)
-					tempSession = "";
+					savedSessionId = "";
 				else
-					tempSession = propties.get("sessionId").toString();
+					savedSessionId = propties.get("sessionId").toString();
 
-				if (tempSession != null && !"".equals(tempSession)) {
-					request.setHeader("Cookie", "JSESSIONID=" + tempSession);
+				if (savedSessionId != null && !"".equals(savedSessionId)) {
+					request.setHeader("Cookie", "JSESSIONID=" + savedSessionId);
 					
 				}
 
