@@ -23,7 +23,6 @@ import java.util.Map;
 import java.util.Properties;
 
 import org.apache.http.Header;
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -87,14 +86,14 @@ public class HttpDao implements IDao {
 				is = new FileInputStream(file);
 
 				propties.load(is);
-				String tempSession="";
+				String savedSessionId="";
 				if (propties.get("sessionId") == null)
-					tempSession = "";
+					savedSessionId = "";
 				else
-					tempSession = propties.get("sessionId").toString();
+					savedSessionId = propties.get("sessionId").toString();
 
-				if (tempSession != null && !"".equals(tempSession)) {
-					request.setHeader("Cookie", "JSESSIONID=" + tempSession);
+				if (savedSessionId != null && !"".equals(savedSessionId)) {
+					request.setHeader("Cookie", "JSESSIONID=" + savedSessionId);
 					
 				}
 
@@ -109,13 +108,13 @@ public class HttpDao implements IDao {
 		DaoResult daoResult = null;
 		try {
 			HttpResponse response = httpClient.execute(request);
-			String temp = getSessionId(response);
+			String newSessionId = getSessionId(response);
 			// The file is rewritten only when the server sends a JSESSIONID that differs from the
 			// one in memory. If the session was already in memory, propties is empty, so the file
 			// then holds only sessionId.
-			if (temp != null && !temp.equals(sessionId)) {
+			if (newSessionId != null && !newSessionId.equals(sessionId)) {
 				try {
-					propties.put("sessionId", temp);
+					propties.put("sessionId", newSessionId);
 					try {
 						FileOutputStream os = new FileOutputStream(path, false);
 						propties.store(os, "");
@@ -130,7 +129,7 @@ public class HttpDao implements IDao {
 				}
 				
 				UormContext.getLogger().info("JSESSIONID updated");
-				sessionId = temp;
+				sessionId = newSessionId;
 			}
 			
 			httpResAdapter = (IHttpResAdapter) Class.forName(adapter).newInstance();
@@ -210,9 +209,7 @@ public class HttpDao implements IDao {
 		}
 		UormContext.getLogger().info("【" + bex.getId() + "】", action);
 		try {
-			HttpEntity entity = null;
-			entity = new UrlEncodedFormEntity(nvps, ENCODE);
-			request.setEntity(entity);
+			request.setEntity(new UrlEncodedFormEntity(nvps, ENCODE));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -220,10 +217,10 @@ public class HttpDao implements IDao {
 		return request;
 	}
 	
-	private String getSessionId(HttpResponse responseGet) {
+	private String getSessionId(HttpResponse response) {
 
-		String temp = null;
-		Header[] headers = responseGet.getHeaders("Set-Cookie");
+		String id = null;
+		Header[] headers = response.getHeaders("Set-Cookie");
 		// Only the first Set-Cookie header is examined.
 		if (headers.length > 0) {
 
@@ -236,12 +233,12 @@ public class HttpDao implements IDao {
 					endIndex = cookie.length();
 				// 11 is the length of "JSESSIONID=". For example, "JSESSIONID=abc; Path=/" yields
 				// "abc", and without ";" the id runs to the end.
-				temp = cookie.substring(startIndex + 11, endIndex);
+				id = cookie.substring(startIndex + 11, endIndex);
 			}
 			
 		}
 
-		return temp;
+		return id;
 	}
 
 	/**存放配置文件路径获取 *
