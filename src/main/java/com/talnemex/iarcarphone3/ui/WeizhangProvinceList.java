@@ -100,26 +100,26 @@ public class WeizhangProvinceList extends BaseActivity implements ProvinceListVi
 
 	//-------------------------------------------------------------------------
 	@Override
-	public void setTitle(String city) {
+	public void setTitle(String title) {
 		TextView txtTitle = (TextView) findViewById(R.id.title_text);
-		txtTitle.setText(city);
+		txtTitle.setText(title);
 	}
 
 	@Override
-	public void setTextViewText(int rgsId, String text) {
-		TextView textView = (TextView) findViewById(rgsId);
+	public void setTextViewText(int viewId, String text) {
+		TextView textView = (TextView) findViewById(viewId);
 		textView.setText(text);
 	}
 
 	@Override
-	public String getTextViewText(int rgsId) {
-		TextView textView = (TextView) findViewById(rgsId);
+	public String getTextViewText(int viewId) {
+		TextView textView = (TextView) findViewById(viewId);
 		return textView.getText().toString();
 	}
 
 	@Override
-	public Object getObjectTag(int rgsId) {
-		return findViewById(rgsId).getTag();
+	public Object getObjectTag(int viewId) {
+		return findViewById(viewId).getTag();
 	}
 
 	@Override

@@ -34,9 +34,9 @@ public interface ICreatReservationView {
 	public String getServiceTime();	//返回服务时间
 	
 	/**
-	 * Both arguments are resource ids: an image and the view that shows it.
+	 * Both arguments are resource ids: the view that shows the image, and the image.
 	 */
-	public void setImageRes(int imgId, int rgsId);	//让Button改变点击后的图片
+	public void setImageRes(int viewId, int resId);	//让Button改变点击后的图片
 	
 	public void setListAdapter(ListAdapter adapter);
 	public void setListOnItemClickListener(AdapterView.OnItemClickListener listener);

@@ -4,8 +4,8 @@ package com.talnemex.iarcarphone3.view;
  * Adds text views addressed by resource id, with a tag object per view.
  */
 public interface ProvinceListView extends ListViewBaseView{
-	public void setTitle(String city);
-	public void setTextViewText(int rgsId, String text);
-	public String getTextViewText(int rgsId);
-	public Object getObjectTag(int rgsId);
+	public void setTitle(String title);
+	public void setTextViewText(int viewId, String text);
+	public String getTextViewText(int viewId);
+	public Object getObjectTag(int viewId);
 }

@@ -9,13 +9,13 @@ import android.view.View;
 public interface WeiZhangMainView {
 	public void setTitle(String title);
 	public void setOnclick(View.OnClickListener l);
-	public String getTextViewText(int rgsId);
-	public Object getObjectTag(int rgsId);
-	public void setTextViewText(int rgsId, String text);
+	public String getTextViewText(int viewId);
+	public Object getObjectTag(int viewId);
+	public void setTextViewText(int viewId, String text);
 	/**
-	 * Takes a city and a week number.
+	 * Takes the frame number and how many of its last characters to show.
 	 */
-	public void setCarFragement(String city, int weekNum);
+	public void setCarFragement(String carFragement, int bits);
 	public void setCarNumberTextWatcher(TextWatcher watcher);
 	public void setCarNumber(String carNumber);
 	public void setEngineNumber(String engineNumber);
