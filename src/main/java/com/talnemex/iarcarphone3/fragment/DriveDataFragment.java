@@ -134,26 +134,26 @@ public class DriveDataFragment extends BaseFragment{
 						addstop.setText(TextUtils.isEmpty(momentAddstop)?"0 次":momentAddstop+" 次");
 						carturn.setText(TextUtils.isEmpty(car_turn)?"0 次":car_turn+" 次");
 						
-						int m = Integer.parseInt(TextUtils.isEmpty(car_turn)?"0":car_turn);
-						int n = Integer.parseInt(TextUtils.isEmpty(momentAddspeed)?"0":momentAddspeed);
-						int x = Integer.parseInt(TextUtils.isEmpty(momentAddstop)?"0":momentAddstop);
-						float mm = Float.parseFloat(TextUtils.isEmpty(mileage)?"0.0":mileage);
-						float avgo = Float.parseFloat(TextUtils.isEmpty(average_oil_wear)?"0.0":average_oil_wear);
-						float haoo = Float.parseFloat(TextUtils.isEmpty(this_time_oil_wear)?"0.0":this_time_oil_wear);
+						int turnCount = Integer.parseInt(TextUtils.isEmpty(car_turn)?"0":car_turn);
+						int addSpeedCount = Integer.parseInt(TextUtils.isEmpty(momentAddspeed)?"0":momentAddspeed);
+						int addStopCount = Integer.parseInt(TextUtils.isEmpty(momentAddstop)?"0":momentAddstop);
+						float mileageKm = Float.parseFloat(TextUtils.isEmpty(mileage)?"0.0":mileage);
+						float averageOil = Float.parseFloat(TextUtils.isEmpty(average_oil_wear)?"0.0":average_oil_wear);
+						float thisTimeOil = Float.parseFloat(TextUtils.isEmpty(this_time_oil_wear)?"0.0":this_time_oil_wear);
 						
-						int safefencount = 100-(m+n+x);
+						int safefencount = 100-(turnCount+addSpeedCount+addStopCount);
 						if(safefencount<=0){
 							safefencount = 0;
 						}
 						
-						int youhaode = (int)(100-(haoo/mm*100-avgo)/avgo*100);
-						if(youhaode<=0){
-							youhaode = 0;
-						}else if(youhaode>=100){
-							youhaode = 100;
+						int oilScore = (int)(100-(thisTimeOil/mileageKm*100-averageOil)/averageOil*100);
+						if(oilScore<=0){
+							oilScore = 0;
+						}else if(oilScore>=100){
+							oilScore = 100;
 						}
 						setSafetyProgress(safefencount);
-						setOilwearProgress(youhaode);
+						setOilwearProgress(oilScore);
 					}else{
 						LogUtils.e("CarInfomation error");
 						setSafetyProgress(100);
