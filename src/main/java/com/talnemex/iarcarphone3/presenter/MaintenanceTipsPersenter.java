@@ -26,7 +26,7 @@ import com.lidroid.xutils.util.LogUtils;
 public class MaintenanceTipsPersenter {
 	private MaintenanceTipsView tipsView;
 	private Context mContext;
-	private changTh changth;
+	private ProgressThread progressThread;
 	private Carparameter carparameter;
     private LoginUser loginUser;
 	private int maintenancePeriod;
@@ -92,17 +92,17 @@ public class MaintenanceTipsPersenter {
 	private void changeProgress(int mileage){
 		if (loginUser!=null) {
 			// 未存车型（carparameter为空）时按保养周期缺失处理
-			String tempData = carparameter == null ? null : carparameter.getMaintenanceperiod();
-			if (TextUtils.isEmpty(tempData)) {
-				tempData = "0";
+			String periodText = carparameter == null ? null : carparameter.getMaintenanceperiod();
+			if (TextUtils.isEmpty(periodText)) {
+				periodText = "0";
 			}
-			maintenancePeriod=Integer.parseInt(tempData);
+			maintenancePeriod=Integer.parseInt(periodText);
 			int currentMileage = mileage;
-			String tempData1 =loginUser.getNextServiceMileage().trim();
-			if (TextUtils.isEmpty(tempData1)) {
-				tempData1 = "0";
+			String serviceMileageText =loginUser.getNextServiceMileage().trim();
+			if (TextUtils.isEmpty(serviceMileageText)) {
+				serviceMileageText = "0";
 			}
-			int serviceMileage = Integer.parseInt(tempData1);
+			int serviceMileage = Integer.parseInt(serviceMileageText);
 			LogUtils.d("保养周期" + maintenancePeriod);
 			LogUtils.d("当前里程" + currentMileage);
 			LogUtils.d("保养里程" + serviceMileage);
@@ -126,15 +126,15 @@ public class MaintenanceTipsPersenter {
 			    // Progress within the period that ends at the service mileage, so that period minus
 			    // progress is the distance left. For example, service at 14000 and 12300 driven give
 			    // 5000 - 1700 = 3300.
-			    int milessFlag=maintenancePeriod-(serviceMileage-currentMileage);
+			    int targetProgress=maintenancePeriod-(serviceMileage-currentMileage);
 			
 					if (currentMileage<serviceMileage) {
 						isLess=true;
 						int finishColor=mContext.getResources().getColor(R.color.blue);
 						tipsView.setTopTextColor(finishColor);
 						tipsView.setTopText("距离下次保养");
-						changth=new changTh(milessFlag);
-						changth.start();
+						progressThread=new ProgressThread(targetProgress);
+						progressThread.start();
 					}else{
 						isLess=false;
 						int finishColor=mContext.getResources().getColor(R.color.red);
@@ -142,8 +142,8 @@ public class MaintenanceTipsPersenter {
 						tipsView.setTopText("已超出保养里程");
 						// When overdue, the bar runs past one full period. For example, period
 						// 5000, current 15300 and service 15000 give 5300.
-						changth= new changTh(maintenancePeriod+currentMileage-serviceMileage);
-						changth.start();
+						progressThread= new ProgressThread(maintenancePeriod+currentMileage-serviceMileage);
+						progressThread.start();
 
 			}
 				
@@ -158,18 +158,18 @@ public class MaintenanceTipsPersenter {
 	 * Animates the progress value off the main thread. Every step is posted to the handler as
 	 * message 2, so only the handler touches the view.
 	 */
-	class changTh extends Thread{
-	private int milessFlag;
+	class ProgressThread extends Thread{
+	private int targetProgress;
 	private int changeValue;
-		public changTh(int milessFlag){
-			this.milessFlag=milessFlag;
+		public ProgressThread(int targetProgress){
+			this.targetProgress=targetProgress;
 			changeValue=100;
 		}
 		public void run(){
 			// Counts up in steps of 100 and stops early once the view reports it has finished. The
 			// message after the loop always delivers the exact final value, even when the target
 			// is not a multiple of 100.
-			for(int i=0;i<milessFlag;i=i+changeValue){
+			for(int i=0;i<targetProgress;i=i+changeValue){
 				Message m = new Message();
 				Bundle data = new Bundle();
 				data.putInt("value",i);
@@ -192,7 +192,7 @@ public class MaintenanceTipsPersenter {
 			}
 			Message m = new Message();
 			Bundle data = new Bundle();
-			data.putInt("value",milessFlag);
+			data.putInt("value",targetProgress);
 			m.what = 2;
 			m.setData(data);
 			handler.sendMessage(m);
