@@ -213,7 +213,7 @@ public class MaintenanceTipsPersenter {
 				tipsView.setCurrentValue(value);
 				// While under the limit, the centre shows period minus progress, which is the
 				// distance left. When overdue, it shows the absolute difference.
-				tipsView.setCenterText(isLess?new StringBuilder(String.valueOf(Math.abs(maintenancePeriod-value))).toString():new StringBuilder(String.valueOf(Math.abs(value-maintenancePeriod))).toString());
+				tipsView.setCenterText(isLess?String.valueOf(Math.abs(maintenancePeriod-value)):String.valueOf(Math.abs(value-maintenancePeriod)));
 				break;
 			default:
 				break;
