@@ -285,9 +285,9 @@ public class GeoFenceActivity extends BaseActivity {
 						+ msg.getData().getString("result"));
 				String result = msg.getData().getString("result");
 				try {
-					JSONObject loginJSONObject = new JSONObject(result);
+					JSONObject resultJSONObject = new JSONObject(result);
 					// 获取服务器返回的是否成功
-					boolean isSuccess = loginJSONObject.getBoolean("success");
+					boolean isSuccess = resultJSONObject.getBoolean("success");
 					if (isSuccess) {
 						// After a successful insert, the fence is switched on only if it is still
 						// recorded as off.
@@ -444,9 +444,9 @@ public class GeoFenceActivity extends BaseActivity {
 			MToast.show(this, "请求数据失败,稍后再试!");
 		} else if (result != null && result.length() > 0) {
 			try {
-				JSONObject loginJSONObject = new JSONObject(result);
+				JSONObject resultJSONObject = new JSONObject(result);
 				// 获取服务器返回的是否成功
-				boolean isSuccess = loginJSONObject.getBoolean("success");
+				boolean isSuccess = resultJSONObject.getBoolean("success");
 				if (isSuccess) {
 					// The flag is flipped from its old value rather than set from the requested
 					// state. Turning on hides the radius bar and tracks the car; turning off shows
@@ -496,11 +496,11 @@ public class GeoFenceActivity extends BaseActivity {
 				JSONObject locationJSONObject = new JSONObject(result);
 				boolean isSuccess = locationJSONObject.getBoolean("success");
 				if (isSuccess) {
-					JSONObject array = locationJSONObject
+					JSONObject carLocation = locationJSONObject
 							.getJSONObject("infomation");
-					String altitude = array.getString("altitude").trim();
-					String latitude = array.getString("latitude").trim();
-					String longitude = array.getString("longitude").trim();
+					String altitude = carLocation.getString("altitude").trim();
+					String latitude = carLocation.getString("latitude").trim();
+					String longitude = carLocation.getString("longitude").trim();
 
 					System.out.println("车的位置：" + latitude + "纬度" + longitude);
 					// The "xyz" and empty-string checks skip drawing when the server sends no
@@ -555,11 +555,11 @@ public class GeoFenceActivity extends BaseActivity {
 					// A successful reply clears all overlays before redrawing the fence or the
 					// "unknown position" text.
 					mBaiduMap.clear();
-					JSONObject array = locationJSONObject
+					JSONObject carLocation = locationJSONObject
 							.getJSONObject("infomation");
-					String altitude = array.getString("altitude").trim();
-					String latitude = array.getString("latitude").trim();
-					String longitude = array.getString("longitude").trim();
+					String altitude = carLocation.getString("altitude").trim();
+					String latitude = carLocation.getString("latitude").trim();
+					String longitude = carLocation.getString("longitude").trim();
 					System.out.println("位置1" + latitude + "纬度" + longitude);
 					// An unknown position means all three fields are "xyz" or all three are empty.
 					// The centre is then reset to "0", which the rest of the class treats as "no
@@ -624,15 +624,15 @@ public class GeoFenceActivity extends BaseActivity {
 			this.finish();
 		} else if ((result != null) && result.length() > 0) {
 			try {
-				JSONObject loginJSONObject = new JSONObject(result);
+				JSONObject resultJSONObject = new JSONObject(result);
 				// 获取服务器返回的是否成功
-				boolean isSuccess = loginJSONObject.getBoolean("success");
+				boolean isSuccess = resultJSONObject.getBoolean("success");
 				if (isSuccess) {
 					Log.e("哈哈", "" + result);
 					// Only the first element of electronicFence is used. A missing or empty array,
 					// or a malformed field, throws; the catch below then asks for the car's position,
 					// as when no fence is saved.
-					JSONObject infomation = loginJSONObject.getJSONArray(
+					JSONObject infomation = resultJSONObject.getJSONArray(
 							"electronicFence").getJSONObject(0);
 					String deviceId = infomation.getString("deviceId");
 					String latitude = infomation.getString("latitude");
@@ -640,12 +640,12 @@ public class GeoFenceActivity extends BaseActivity {
 					int radius = infomation.getInt("radius");
 					String time = infomation.getString("time");
 					if (User.getUser() != null) {
-						int k = User.getUser().getFenceState();
-						System.out.println("infomation:" + k);
+						int fenceState = User.getUser().getFenceState();
+						System.out.println("infomation:" + fenceState);
 						// The locally stored fence state decides the screen: 0 (off) ignores the
 						// saved fence and centres on the car; otherwise the saved fence is drawn
 						// and the car is tracked.
-						if (k == 0) {
+						if (fenceState == 0) {
 							requestLoation();
 						} else {
 							requestCarLocation();
@@ -684,13 +684,13 @@ public class GeoFenceActivity extends BaseActivity {
 	/** 设置开关状态 */
 	private void setSwitchState() {
 		if (User.getUser() != null) {
-			int k = User.getUser().getFenceState();
-			System.out.println("infomation:" + k);
+			int fenceState = User.getUser().getFenceState();
+			System.out.println("infomation:" + fenceState);
 
 			// The switch and seek bar are shown only when a fence centre is known ("0" means
 			// unknown). The seek bar is hidden while the fence is on, so the radius can't change.
 			if (!"0".equals(geoFenceBean.getLongitude())) {
-				if (k == 0) {
+				if (fenceState == 0) {
 					GeoFenceActivity.this.setFence
 							.setBackgroundResource(R.drawable.off_violcation_protect);
 					this.setFence.setVisibility(View.VISIBLE);
