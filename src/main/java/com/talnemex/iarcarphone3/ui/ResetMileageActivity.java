@@ -97,8 +97,8 @@ public class ResetMileageActivity extends BaseActivity {
                 } else if (result.contains("java.net.SocketTimeoutException")) {
                     MToast.show((ResetMileageActivity.this.getApplicationContext()), "里程校准失败,稍后再试!");
                 } else if (result != null && result.length() > 0) {
-                    JSONObject loginJSONObject = new JSONObject(result);
-                    boolean isSuccess = loginJSONObject.getBoolean("success");
+                    JSONObject resultJSONObject = new JSONObject(result);
+                    boolean isSuccess = resultJSONObject.getBoolean("success");
                     if (isSuccess) {
                         MToast.show((ResetMileageActivity.this.getApplicationContext()), "里程校准成功\n请在2分钟后查看");
                         // 重置里程实时更新
@@ -106,8 +106,8 @@ public class ResetMileageActivity extends BaseActivity {
                         User user = User.getUser();
                         user.setMileage(remileage);
                     } else {
-                        int key = loginJSONObject.getInt("error");
-                        switch (key) {
+                        int errorCode = resultJSONObject.getInt("error");
+                        switch (errorCode) {
                             case 2:
                                 MToast.show((ResetMileageActivity.this.getApplicationContext()), "服务器维护中,稍后再试!", 2000);
                                 break;
