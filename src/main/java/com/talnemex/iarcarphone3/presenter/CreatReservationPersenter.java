@@ -144,7 +144,7 @@ public class CreatReservationPersenter {
 	 * 触发提交预约信息
 	 * Submit req messages
 	 * */
-	private void requsetDate(){
+	private void submitReservation(){
 		if (creatReservationView.isSecondSubmit()) {
 			MToast.show(mContext, "后台正在提交预约，请小等一下下哦",2000);
 		}else {
@@ -176,7 +176,7 @@ public class CreatReservationPersenter {
 			case R.id.submitButton:
 				LogUtils.d("点击--->submitButton");
 				if (checkData()) {
-					requsetDate();
+					submitReservation();
 				}
 				break;
 				

@@ -145,7 +145,7 @@ public class NewReservationActivity extends BaseActivity implements OnClickListe
                 	MToast.show(context, "本功能暂不对游客开放", 1500);
                 } else {
                 	if (checkData()) {
-                		requsetDate();
+                		submitReservation();
     				}
                 }
                 break;
@@ -192,7 +192,7 @@ public class NewReservationActivity extends BaseActivity implements OnClickListe
     };
 
     // post 新的预约服务
-    private void requsetDate() {
+    private void submitReservation() {
     	LoginUser loginUser = LoginUser.getLoginUser();
         if (loginUser != null) {
             RequestParams params = new RequestParams();
