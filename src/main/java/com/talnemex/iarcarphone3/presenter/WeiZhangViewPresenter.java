@@ -128,9 +128,9 @@ public class WeiZhangViewPresenter {
                         car.setCity_id(Integer.parseInt(mWeiZhangMainView.getObjectTag(R.id.cx_city).toString().trim()));
                     }
 
-                    String chejiaNumberStr = mWeiZhangMainView.getTextViewText(R.id.chejia_number).toString().trim();
+                    String chejiaNumberStr = mWeiZhangMainView.getTextViewText(R.id.chejia_number).trim();
 
-                    String engineNumberStr = mWeiZhangMainView.getTextViewText(R.id.engine_number).toString().trim();
+                    String engineNumberStr = mWeiZhangMainView.getTextViewText(R.id.engine_number).trim();
 
                     car.setChejia_no(chejiaNumberStr);
 

@@ -257,7 +257,7 @@ public class NewReservationActivity extends BaseActivity implements OnClickListe
 		if (success) {
 			JSONObject infomation = jsonObject.getJSONObject("infomation");
 	        String mileageNum = infomation.getString("total_travel_course").trim();
-	        goKM.setText(String.valueOf(mileageNum) + " Km");
+	        goKM.setText(mileageNum + " Km");
 		}
 		
     }

@@ -225,7 +225,7 @@ public class ReservationDetailActivity extends BaseActivity
     {
         serviceReasonLayout = (RelativeLayout) findViewById(R.id.service_reason_layout);
         serviceReasonLayout.setVisibility(View.VISIBLE);
-        lineview = (View) findViewById(R.id.lineview);
+        lineview = findViewById(R.id.lineview);
         lineview.setVisibility(View.VISIBLE);
         serviceReason = (TextView) findViewById(R.id.service_reason);
         serviceReason.setText(rsBean.getReason());

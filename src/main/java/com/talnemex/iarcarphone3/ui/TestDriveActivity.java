@@ -259,7 +259,7 @@ public class TestDriveActivity extends BaseActivity implements View.OnClickListe
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				MLog.e("值改变了：", new StringBuilder().append(s.toString().length()).toString());
+				MLog.e("值改变了：", String.valueOf(s.toString().length()));
 				tempBeans.clear();
 				if(s.toString().length()==0){
 					for (TestDriveFsBean bb : exBeans) {
@@ -273,7 +273,7 @@ public class TestDriveActivity extends BaseActivity implements View.OnClickListe
 						}
 					}
 				}
-				MLog.e("adapter改变了", new StringBuilder().append(exBeans.size()).toString());
+				MLog.e("adapter改变了", String.valueOf(exBeans.size()));
 				adapter.notifyDataSetChanged();
 			}
 			@Override
