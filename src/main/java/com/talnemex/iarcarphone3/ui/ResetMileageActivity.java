@@ -93,14 +93,14 @@ public class ResetMileageActivity extends BaseActivity {
                 LogUtils.d("设置里程：" + result);
 
                 if (result.contains("ConnectTimeoutException")) {
-                    MToast.show((ResetMileageActivity.this.getApplicationContext()), "里程校准失败,请检查网络");
+                    MToast.show(ResetMileageActivity.this.getApplicationContext(), "里程校准失败,请检查网络");
                 } else if (result.contains("java.net.SocketTimeoutException")) {
-                    MToast.show((ResetMileageActivity.this.getApplicationContext()), "里程校准失败,稍后再试!");
+                    MToast.show(ResetMileageActivity.this.getApplicationContext(), "里程校准失败,稍后再试!");
                 } else if (result != null && result.length() > 0) {
                     JSONObject resultJSONObject = new JSONObject(result);
                     boolean isSuccess = resultJSONObject.getBoolean("success");
                     if (isSuccess) {
-                        MToast.show((ResetMileageActivity.this.getApplicationContext()), "里程校准成功\n请在2分钟后查看");
+                        MToast.show(ResetMileageActivity.this.getApplicationContext(), "里程校准成功\n请在2分钟后查看");
                         // 重置里程实时更新
                         String remileage = milageText.getText().toString().trim();
                         User user = User.getUser();
@@ -109,17 +109,17 @@ public class ResetMileageActivity extends BaseActivity {
                         int errorCode = resultJSONObject.getInt("error");
                         switch (errorCode) {
                             case 2:
-                                MToast.show((ResetMileageActivity.this.getApplicationContext()), "服务器维护中,稍后再试!", 2000);
+                                MToast.show(ResetMileageActivity.this.getApplicationContext(), "服务器维护中,稍后再试!", 2000);
                                 break;
                             case 3:
-                                MToast.show((ResetMileageActivity.this.getApplicationContext()), "您的车辆不在线,稍后再试!", 2000);
+                                MToast.show(ResetMileageActivity.this.getApplicationContext(), "您的车辆不在线,稍后再试!", 2000);
                                 break;
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                MToast.show((ResetMileageActivity.this.getApplicationContext()), "里程校准失败,稍后再试!");
+                MToast.show(ResetMileageActivity.this.getApplicationContext(), "里程校准失败,稍后再试!");
             }
         }
 
