@@ -299,10 +299,9 @@ public class CarTrackingActivity extends BaseActivity implements OnGetGeoCoderRe
 			// 加上手机的位置
 			point.add(phoneLatLng);
 			point.add(geoPointcar);
-			double ss = Double.MIN_VALUE;
 			LogUtils.d("phoneLatLng:"+ phoneLatLng.latitude);
 			LogUtils.d("geoPointcar:"+ geoPointcar.latitude);
-			if (phoneLatLng.latitude != ss && phoneLatLng.latitude != 0) {
+			if (phoneLatLng.latitude != Double.MIN_VALUE && phoneLatLng.latitude != 0) {
 				location.setLatitude(phoneLatLng.latitude);
 				location.setLongitude(phoneLatLng.longitude);
 				isGetPhoneloc = true;
@@ -401,7 +400,7 @@ public class CarTrackingActivity extends BaseActivity implements OnGetGeoCoderRe
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		if (result == null
-				|| result.error != SearchResult.ERRORNO.valueOf("NO_ERROR")) {
+				|| result.error != SearchResult.ERRORNO.NO_ERROR) {
 			showCarAddress("暂时无法定位");
 			return;
 		} 
