@@ -295,8 +295,7 @@ public class CreatReservationPersenter {
 				dealWithFs(msg);
 				break;
 			case 2:
-				Bundle bundle02=msg.getData();
-				String result=bundle02.getString("result");
+				String result=msg.getData().getString("result");
 				LogUtils.d("提交预约："+result);
 				try {
 					JSONObject jsonObject=JSONObject.parseObject(result);
