@@ -262,14 +262,14 @@ public class TestDriveActivity extends BaseActivity implements View.OnClickListe
 				MLog.e("值改变了：", String.valueOf(s.toString().length()));
 				tempBeans.clear();
 				if(s.toString().length()==0){
-					for (TestDriveFsBean bb : exBeans) {
-						tempBeans.add(bb);
+					for (TestDriveFsBean bean : exBeans) {
+						tempBeans.add(bean);
 					}
 				}else{
-					for(TestDriveFsBean bb:exBeans){
-						MLog.e("4s店名", bb.getFsName());
-						if(bb.getFsName().contains(s.toString().trim())){
-							tempBeans.add(bb);
+					for(TestDriveFsBean bean:exBeans){
+						MLog.e("4s店名", bean.getFsName());
+						if(bean.getFsName().contains(s.toString().trim())){
+							tempBeans.add(bean);
 						}
 					}
 				}
@@ -300,17 +300,17 @@ public class TestDriveActivity extends BaseActivity implements View.OnClickListe
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-				String string = tempBeans.get(position - 1).getFsName().trim();
-				String type = tempBeans.get(position - 1).getFsId().trim();
-				if(TextUtils.isEmpty(type)){
-					driverBean.setCarType(string);
-					LogUtils.d("CarType:"+string);
+				String name = tempBeans.get(position - 1).getFsName().trim();
+				String fsId = tempBeans.get(position - 1).getFsId().trim();
+				if(TextUtils.isEmpty(fsId)){
+					driverBean.setCarType(name);
+					LogUtils.d("CarType:"+name);
 				}else{
-					driverBean.setfId(type);
-					LogUtils.d("FsId:"+type);
+					driverBean.setfId(fsId);
+					LogUtils.d("FsId:"+fsId);
 				}
 				searchEdit.setText("");
-				tempEdit.setText(string);
+				tempEdit.setText(name);
 				hideSearchView();
 			}
 		});
@@ -318,8 +318,8 @@ public class TestDriveActivity extends BaseActivity implements View.OnClickListe
 	
 	private void showSearchView() {
 		tempBeans.clear();
-		for (TestDriveFsBean bb : exBeans) {
-			tempBeans.add(bb);
+		for (TestDriveFsBean bean : exBeans) {
+			tempBeans.add(bean);
 		}
 		adapter.notifyDataSetChanged();
 		searchViewLayout.setVisibility(View.VISIBLE);
