@@ -230,7 +230,7 @@ public class WeizhangActivity extends BaseActivity implements WeiZhangMainView{
 	/**
 	 * 检索车牌所在区域
 	 */
-	private void getLocation(String carNumber) {
+	private void getLocation(String shortName) {
 		List<ProvinceInfoJson> province = WeizhangClient.getAllProvince();
 		if(province == null){
 			return;
@@ -238,7 +238,7 @@ public class WeizhangActivity extends BaseActivity implements WeiZhangMainView{
 		// Only an exact match of the short name selects a province, and its first city is then
 		// used for the query inputs.
 		for (ProvinceInfoJson provinceInfoJson : province) {
-			if(carNumber.equals(provinceInfoJson.getProvinceShortName())){
+			if(shortName.equals(provinceInfoJson.getProvinceShortName())){
 				int ProvinceId = provinceInfoJson.getProvinceId();
 				int City_id = ((CityInfoJson) WeizhangClient.getCitys(ProvinceId).get(0)).getCity_id();
 				setQueryItem(City_id);
