@@ -212,7 +212,7 @@ public class DrivingRecordActivity extends BaseActivity implements View.OnClickL
     };
 
     @Override
-    protected void refresh(String... arrayOfString) {
+    protected void refresh(String... params) {
 
     }
 
@@ -352,9 +352,9 @@ public class DrivingRecordActivity extends BaseActivity implements View.OnClickL
                                 // comma. The first value is read as lng and the second as lat.
                                 // Each LatLng is built as (lng, lat), so the first value becomes
                                 // the latitude argument.
-                                String info1 = info.get(i).toString().replace("[", "").replace("\"", "").replace("]", "");
-                                double lng = Double.parseDouble(info1.split(",")[0]);
-                                double lat = Double.parseDouble(info1.split(",")[1]);
+                                String pointText = info.get(i).toString().replace("[", "").replace("\"", "").replace("]", "");
+                                double lng = Double.parseDouble(pointText.split(",")[0]);
+                                double lat = Double.parseDouble(pointText.split(",")[1]);
                                 // 0.0 works as "not set yet" for the range fields. They are reset
                                 // on the first entry, so each reply starts its own bounds.
                                 if (i == 0) {
