@@ -10,7 +10,7 @@ public class OnUpdata {
      * Holds one listener only, so each setListener call replaces the one before.
      */
     public OnUpdataListener listener;
-    private static OnUpdata bclass;
+    private static OnUpdata instance;
     
     private OnUpdata(){}
     
@@ -18,10 +18,10 @@ public class OnUpdata {
      * Lazy singleton without locking, so it is meant to be reached from one thread.
      */
     public static OnUpdata getInstance(){
-        if(bclass == null){
-            bclass = new OnUpdata();
+        if(instance == null){
+            instance = new OnUpdata();
         }
-        return bclass;
+        return instance;
     }
     
     public void setListener(OnUpdataListener listener){
