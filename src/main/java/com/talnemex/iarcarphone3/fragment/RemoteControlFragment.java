@@ -172,9 +172,9 @@ public class RemoteControlFragment extends Fragment {
 	private boolean chackImgBack(ImageView img, int drawable) {
 		// Compares constant states, because two drawables loaded from the same resource are
 		// different objects but share one constant state.
-		Drawable drawable1 = img.getDrawable();
-		Drawable drawable2 = getResources().getDrawable(drawable);
-		return drawable1.getConstantState().equals(drawable2.getConstantState());
+		Drawable shown = img.getDrawable();
+		Drawable expected = getResources().getDrawable(drawable);
+		return shown.getConstantState().equals(expected.getConstantState());
 	}
 
 }
