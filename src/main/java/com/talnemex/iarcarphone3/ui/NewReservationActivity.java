@@ -211,10 +211,8 @@ public class NewReservationActivity extends BaseActivity implements OnClickListe
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            int Status = msg.what;
-            Bundle b = msg.getData();
-            String result = b.getString("result");
-            switch (Status) {
+            String result = msg.getData().getString("result");
+            switch (msg.what) {
                 case 1:
                     // 新的预约
                     try {
