@@ -61,8 +61,7 @@ public class WeizhangActivity extends BaseActivity implements WeiZhangMainView{
 		// Request 0 returns a province prefix and request 1 returns a city id as a string.
 		switch (requestCode) {
 			case 0:
-				Bundle b = data.getExtras();
-				String shortName = b.getString("short_name");
+				String shortName = data.getExtras().getString("short_name");
 
 
 				// A new prefix means another vehicle, so frame and engine numbers entered for the
@@ -76,8 +75,7 @@ public class WeizhangActivity extends BaseActivity implements WeiZhangMainView{
 				getLocation(shortName);
 				break;
 			case 1:
-				Bundle bundle = data.getExtras();
-				String cityId = bundle.getString("city_id");
+				String cityId = data.getExtras().getString("city_id");
 				setQueryItem(Integer.parseInt(cityId));
 				break;
 			default:
@@ -219,7 +217,7 @@ public class WeizhangActivity extends BaseActivity implements WeiZhangMainView{
 		popXSZ.setOnTouchListener(new popOnTouchListener());
 		hideShowXSZ();
 		//初始化mvp
-		WeiZhangViewPresenter weiZhangViewPresenter = new WeiZhangViewPresenter(this);
+		new WeiZhangViewPresenter(this);
 	}
 
 	@Override
