@@ -145,7 +145,7 @@ public class NewReservationActivity extends BaseActivity implements OnClickListe
                 	MToast.show(context, "本功能暂不对游客开放", 1500);
                 } else {
                 	if (checkData()) {
-                		requsetDate();
+                		submitReservation();
     				}
                 }
                 break;
@@ -192,7 +192,7 @@ public class NewReservationActivity extends BaseActivity implements OnClickListe
     };
 
     // post 新的预约服务
-    private void requsetDate() {
+    private void submitReservation() {
     	LoginUser loginUser = LoginUser.getLoginUser();
         if (loginUser != null) {
             RequestParams params = new RequestParams();
@@ -211,10 +211,8 @@ public class NewReservationActivity extends BaseActivity implements OnClickListe
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            int Status = msg.what;
-            Bundle b = msg.getData();
-            String result = b.getString("result");
-            switch (Status) {
+            String result = msg.getData().getString("result");
+            switch (msg.what) {
                 case 1:
                     // 新的预约
                     try {
@@ -257,7 +255,7 @@ public class NewReservationActivity extends BaseActivity implements OnClickListe
 		if (success) {
 			JSONObject infomation = jsonObject.getJSONObject("infomation");
 	        String mileageNum = infomation.getString("total_travel_course").trim();
-	        goKM.setText(String.valueOf(mileageNum) + " Km");
+	        goKM.setText(mileageNum + " Km");
 		}
 		
     }
