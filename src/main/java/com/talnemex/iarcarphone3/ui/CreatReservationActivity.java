@@ -147,7 +147,7 @@ public class CreatReservationActivity extends BaseActivity implements
 	public void setImageRes(int viewId, int resId) {
 		LogUtils.d("设置图片"
 				+ viewId
-				+ ":::" + R.id.new_resercation_weixiu_check + ":::" + R.id.new_resercation_baoyang_check);
+				+ ":::2131362089:::2131362086");
 		switch (viewId) {
 		case R.id.new_resercation_baoyang_check:
 			LogUtils.d("设置保养图片");
