@@ -250,7 +250,7 @@ public class CheckCarActivity extends BaseActivity{
 					Message msg = Message.obtain();
 					// Code 2 makes the handler show error[count]. The worker sets count after
 					// sending, so the label reads whatever index the worker last stored.
-					msg.what =2;
+					msg.what = SCAN_LODING;
 					handler.sendMessage(msg);
 					count =i ;
 					try {
@@ -293,7 +293,7 @@ public class CheckCarActivity extends BaseActivity{
 			case 1:
 				analData(msg);
 				break;
-			case 2:
+			case SCAN_LODING:
 				tv_checking.setText("正在检查 "+error[count]);
 				break;
 			case 3:

@@ -105,9 +105,9 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 					tempCheckCarBean.seteCount(tempEcount);
 					// A nonzero count shows a fault badge (17). Zero shows a success mark (16).
 					if (tempEcount != 0) {
-						tempCheckCarBean.setCheckResult(17);
+						tempCheckCarBean.setCheckResult(CheckCarBean.IS_MATTER);
 					} else {
-						tempCheckCarBean.setCheckResult(16);
+						tempCheckCarBean.setCheckResult(CheckCarBean.IS_SAFE);
 					}
 					checkData.set(checkData.size() - 1, tempCheckCarBean);
 				}
@@ -118,7 +118,7 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 				setTextwAnim(str);
 				CheckCarBean checkCarBean = new CheckCarBean();
 				checkCarBean.setCheckItem(str);
-				checkCarBean.setCheckResult(18);
+				checkCarBean.setCheckResult(CheckCarBean.IS_CHECKING);
 				checkData.add(checkCarBean);
 				checkAdapter.notifyDataSetChanged();
 				break;
@@ -133,7 +133,7 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 							.size() - 1);
 					// The last item ("动力总成系统") is always marked 16 here. Its eType is never set
 					// and no eCount slot is read for it.
-					tempCheckCarBean.setCheckResult(16);
+					tempCheckCarBean.setCheckResult(CheckCarBean.IS_SAFE);
 					checkData.set(checkData.size() - 1, tempCheckCarBean);
 				}
 				checkAdapter.notifyDataSetChanged();
@@ -229,18 +229,18 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 				helper.setText(R.id.check_item, item.getCheckItem());
 				int result = item.getCheckResult();
 				switch (result) {
-				case 16:// 正常
+				case CheckCarBean.IS_SAFE:// 正常
 					helper.setImageResource(R.id.check_result,
 							R.drawable.success_ok);
 					helper.stopAnim(R.id.check_result, checkingAnim);
 					break;
-				case 17:// 有故障，显示故障数
+				case CheckCarBean.IS_MATTER:// 有故障，显示故障数
 					helper.hideView(R.id.check_result);
 					helper.setBaderText(CheckCarActivity1.this,
 							R.id.check_layout, item.geteCount() + "");
 					helper.stopAnim(R.id.check_result, checkingAnim);
 					break;
-				case 18:// 检测中
+				case CheckCarBean.IS_CHECKING:// 检测中
 					helper.setImageResource(R.id.check_result,
 							R.drawable.waiting1);
 					helper.setAnim(R.id.check_result, checkingAnim);
@@ -462,8 +462,8 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 		animation2 = new AlphaAnimation(0, 1);
 		animation2.setDuration(1500);
 		animation2.setInterpolator(lin);
-		// A repeat count of -1 is infinite, and REVERSE makes the dot pulse between 0 and 1 alpha.
-		animation2.setRepeatCount(-1);
+		// An infinite repeat with REVERSE makes the dot pulse between 0 and 1 alpha.
+		animation2.setRepeatCount(Animation.INFINITE);
 		animation2.setRepeatMode(Animation.REVERSE);
 		// initAnim also runs on reCheck and reconnect, so the connecting spinner and scan
 		// animation restart with each new request.

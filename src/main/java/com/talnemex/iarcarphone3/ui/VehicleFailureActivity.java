@@ -271,7 +271,7 @@ public class VehicleFailureActivity extends BaseActivity implements
 	
 				if (!StringUtils.isEmpty(phoneNum)) {
 					Intent intent = new Intent(
-							"android.intent.action.CALL", Uri.parse("tel:"
+							Intent.ACTION_CALL, Uri.parse("tel:"
 									+ phoneNum));
 					startActivity(intent);
 				} else {
