@@ -239,16 +239,16 @@ public class CheckCarActivity extends BaseActivity{
 	/**
 	 * Five categories at 1 s each, so these labels cycle for about 5 s.
 	 */
-	private String[] error = {"车身系统","底盘系统","燃油系统","空气排放控制系统","网络通信系统"};
+	private String[] checkItems = {"车身系统","底盘系统","燃油系统","空气排放控制系统","网络通信系统"};
 	private int count;
 
 	private void fillData(){
 		tv_checking.setText("开始准备释放空闲CPU线程");
 		new Thread(){
 			public void run() {
-				for (int i =0; i < error.length; i++) {
+				for (int i =0; i < checkItems.length; i++) {
 					Message msg = Message.obtain();
-					// Code 2 makes the handler show error[count]. The worker sets count after
+					// Code 2 makes the handler show checkItems[count]. The worker sets count after
 					// sending, so the label reads whatever index the worker last stored.
 					msg.what = SCAN_LODING;
 					handler.sendMessage(msg);
@@ -294,7 +294,7 @@ public class CheckCarActivity extends BaseActivity{
 				analData(msg);
 				break;
 			case SCAN_LODING:
-				tv_checking.setText("正在检查 "+error[count]);
+				tv_checking.setText("正在检查 "+checkItems[count]);
 				break;
 			case 3:
 				int score = msg.getData().getInt("score");

@@ -45,8 +45,8 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 	private TextView title_text, check_score;
 	private ImageView img_dian, img_anim;
 	private Animation animation, checkingAnim;
-	private AlphaAnimation animation2, animation3, animation4;
-	private TextView textView;
+	private AlphaAnimation dianAnim, successInAnim, scoreOutAnim;
+	private TextView checkStateText;
 	private RelativeLayout successLayout;
 	private LinearLayout scoreLayout;
 	private Button reCheck;
@@ -67,7 +67,7 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 	 */
 	private int eCount[] = new int[5];
 	private Button showHis;
-	private String error[] = { "建立连接", "正在检查->车身系统", "正在检查->底盘系统",
+	private String checkItems[] = { "建立连接", "正在检查->车身系统", "正在检查->底盘系统",
 			"正在检查->燃油、空气系统", "正在检查->网络通信系统", "正在检查->动力总成系统" };
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -111,10 +111,10 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 					}
 					checkData.set(checkData.size() - 1, tempCheckCarBean);
 				}
-				// The key is also the index into error, so the item just added is the next one,
+				// The key is also the index into checkItems, so the item just added is the next one,
 				// from "建立连接" through "动力总成系统". It is marked 18 (checking) until the next key or
 				// message 4 finalizes it.
-				String str = error[postion];
+				String str = checkItems[postion];
 				setTextwAnim(str);
 				CheckCarBean checkCarBean = new CheckCarBean();
 				checkCarBean.setCheckItem(str);
@@ -175,11 +175,11 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 		img_dian = (ImageView) findViewById(R.id.header_dian);
 		img_dian.setVisibility(View.GONE);
 		img_anim.setVisibility(View.GONE);
-		textView = (TextView) findViewById(R.id.textView1);
+		checkStateText = (TextView) findViewById(R.id.textView1);
 		check_score = (TextView) findViewById(R.id.check_score);
 		jumpingBuilder = new JumpingBeans.Builder();
 		setTextwAnim("正在建立连接");
-		jumpingBeans = jumpingBuilder.appendJumpingDots(textView).build();
+		jumpingBeans = jumpingBuilder.appendJumpingDots(checkStateText).build();
 
 		// 连接
 		connectioning_layout = (RelativeLayout) findViewById(R.id.check_connectioning);
@@ -196,12 +196,12 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				CheckCarBean CheckCarBean = checkData.get(position);
+				CheckCarBean checkCarBean = checkData.get(position);
 				ArrayList<CarStoppageDetail> tempData = new ArrayList<CarStoppageDetail>();
 				for (CarStoppageDetail temp : mData) {
 					// Faults are matched to the tapped item by flag prefix. Row 0 and the last row
 					// keep CheckCarBean's default eType "err", which no flag starts with.
-					if (temp.getFlag().startsWith(CheckCarBean.geteType())) {
+					if (temp.getFlag().startsWith(checkCarBean.geteType())) {
 						tempData.add(temp);
 					}
 				}
@@ -216,7 +216,7 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 					if (position != 0) {
 						MToast.show(
 								context,
-								CheckCarBean.getCheckItem().split("->")[1]
+								checkCarBean.getCheckItem().split("->")[1]
 										+ "没有异常");
 					}
 				}
@@ -299,9 +299,9 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 	 * 改变和自定义检测项名
 	 */
 	private void setTextwAnim(String content) {
-		textView.setText(content);
+		checkStateText.setText(content);
 		// A new JumpingBeans is built on each text change, so the dots restart over the new text.
-		jumpingBeans = jumpingBuilder.appendJumpingDots(textView).build();
+		jumpingBeans = jumpingBuilder.appendJumpingDots(checkStateText).build();
 	}
 
 	/**
@@ -309,13 +309,13 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 	 */
 	private void showSuccessAnim() {
 		LinearInterpolator lin = new LinearInterpolator();
-		animation3 = new AlphaAnimation(0, 1);
-		animation3.setDuration(1000);
-		animation3.setInterpolator(lin);
-		animation4 = new AlphaAnimation(1, 0);
-		animation4.setDuration(1000);
-		animation4.setInterpolator(lin);
-		animation4.setAnimationListener(new Animation.AnimationListener() {
+		successInAnim = new AlphaAnimation(0, 1);
+		successInAnim.setDuration(1000);
+		successInAnim.setInterpolator(lin);
+		scoreOutAnim = new AlphaAnimation(1, 0);
+		scoreOutAnim.setDuration(1000);
+		scoreOutAnim.setInterpolator(lin);
+		scoreOutAnim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 
@@ -332,10 +332,10 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 			}
 		});
 		successLayout.setVisibility(View.VISIBLE);
-		successLayout.startAnimation(animation3);
+		successLayout.startAnimation(successInAnim);
 		// Success fades in while the score fades out over 1000 ms. When the fade ends, the score
 		// layout is hidden so it does not reappear.
-		scoreLayout.startAnimation(animation4);
+		scoreLayout.startAnimation(scoreOutAnim);
 	}
 
 	private void analData(Message msg) {
@@ -404,9 +404,9 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 		new Thread() {
 			@Override
 			public void run() {
-				// One step message per entry in error, with a random 1 to 3 second pause between
+				// One step message per entry in checkItems, with a random 1 to 3 second pause between
 				// steps. Message 4 is sent only after the last step.
-				for (int i = 0; i < error.length; i++) {
+				for (int i = 0; i < checkItems.length; i++) {
 					Message msg = Message.obtain();
 					msg.what = 2;
 					Bundle data = new Bundle();
@@ -459,12 +459,12 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 				R.drawable.animation);// load anim
 		animation = AnimationUtils.loadAnimation(this, R.anim.translate_anim);
 		animation.setInterpolator(lin);
-		animation2 = new AlphaAnimation(0, 1);
-		animation2.setDuration(1500);
-		animation2.setInterpolator(lin);
+		dianAnim = new AlphaAnimation(0, 1);
+		dianAnim.setDuration(1500);
+		dianAnim.setInterpolator(lin);
 		// An infinite repeat with REVERSE makes the dot pulse between 0 and 1 alpha.
-		animation2.setRepeatCount(Animation.INFINITE);
-		animation2.setRepeatMode(Animation.REVERSE);
+		dianAnim.setRepeatCount(Animation.INFINITE);
+		dianAnim.setRepeatMode(Animation.REVERSE);
 		// initAnim also runs on reCheck and reconnect, so the connecting spinner and scan
 		// animation restart with each new request.
 		startConnectAnim();
@@ -475,8 +475,8 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 	 * 开始检测动画
 	 */
 	private void AnimationStart() {
-		jumpingBeans = jumpingBuilder.appendJumpingDots(textView).build();
-		img_dian.startAnimation(animation2);
+		jumpingBeans = jumpingBuilder.appendJumpingDots(checkStateText).build();
+		img_dian.startAnimation(dianAnim);
 		img_anim.startAnimation(animation);
 		img_dian.setVisibility(View.VISIBLE);
 		img_anim.setVisibility(View.VISIBLE);
