@@ -203,9 +203,9 @@ public class CheckCarActivity extends BaseActivity{
 		im_dian.clearAnimation();
 		// For example, 3 faults give 100 - 15 = 85, so the "tap for details" text shows. Zero
 		// faults give 100 and the healthy text.
-		final int getCount = 100 - errorCount*5;
+		final int score = 100 - errorCount*5;
 		score_Layout.setVisibility(View.VISIBLE);
-		tv_checking.setText(getCount < 100 ? "检查完毕，点击查看详细" : "检查完毕，您的车很健康");
+		tv_checking.setText(score < 100 ? "检查完毕，点击查看详细" : "检查完毕，您的车很健康");
 		setScore();
 		final AlphaAnimation alpha = new AlphaAnimation(1,0);
 		alpha.setDuration(1000l);
@@ -269,8 +269,8 @@ public class CheckCarActivity extends BaseActivity{
 				// Counts from 0 up to the score in 25 ms steps. 100 takes about 2.5 s. Above 20
 				// faults the score is negative, the loop never runs, and the score text is left
 				// unchanged.
-				final int getCount = 100 - errorCount*5;
-				for (int i = 0; i <= getCount; i++) {
+				final int score = 100 - errorCount*5;
+				for (int i = 0; i <= score; i++) {
 					Message msg = Message.obtain();
 					Bundle bundle = new Bundle();
 					bundle.putInt("score",i);

@@ -138,9 +138,9 @@ public class CheckCarHisActivity extends BaseActivity implements
 	private void instanceData(Message msg) throws JSONException {
 		String result = msg.getData().getString("result", "");
 		carstoppageListView.completeOnRefresh();
-		JSONObject locationJSONObject = new JSONObject(result);
+		JSONObject resultOBJ = new JSONObject(result);
 		MLog.e("故障列表", result);
-		boolean isSuccess = locationJSONObject.getBoolean("success");
+		boolean isSuccess = resultOBJ.getBoolean("success");
 
 		if (isSuccess) {
 
@@ -148,7 +148,7 @@ public class CheckCarHisActivity extends BaseActivity implements
 				failureMessages.clear();
 			}
 
-			JSONArray array = locationJSONObject.getJSONArray("errorlist");
+			JSONArray array = resultOBJ.getJSONArray("errorlist");
 			for (int i = 0; i < array.length(); i++) {
 
 				CarStoppageCode carStoppageCode = new CarStoppageCode();

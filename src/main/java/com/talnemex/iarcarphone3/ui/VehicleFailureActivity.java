@@ -171,10 +171,10 @@ public class VehicleFailureActivity extends BaseActivity implements
 	private void instanceData(Message msg) throws JSONException {
 		String result = msg.getData().getString("result", "");
 		carstoppageListView.completeOnRefresh();
-		JSONObject locationJSONObject = new JSONObject(result);
+		JSONObject resultOBJ = new JSONObject(result);
 		MLog.e("故障列表", result);
 
-		boolean isSuccess = locationJSONObject.getBoolean("success");
+		boolean isSuccess = resultOBJ.getBoolean("success");
 
 		if (isSuccess) {
 
@@ -184,7 +184,7 @@ public class VehicleFailureActivity extends BaseActivity implements
 
 			CarStoppageCode carStoppageCode;
 
-			JSONArray array = locationJSONObject.getJSONArray("errorlist");
+			JSONArray array = resultOBJ.getJSONArray("errorlist");
 			for (int i = 0; i < array.length(); i++) {
 				carStoppageCode = new CarStoppageCode();
 				JSONObject jsonObject = array.getJSONObject(i);

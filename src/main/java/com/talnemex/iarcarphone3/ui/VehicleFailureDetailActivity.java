@@ -106,13 +106,13 @@ public class VehicleFailureDetailActivity extends BaseActivity implements
 	private void instanceData(Message msg) throws JSONException {
 		String result = msg.getData().getString("result");
 		System.out.println("故障代码详细：" + result);
-		JSONObject locationJSONObject = new JSONObject(result);
-		boolean isSuccess = locationJSONObject.getBoolean("success");
+		JSONObject resultOBJ = new JSONObject(result);
+		boolean isSuccess = resultOBJ.getBoolean("success");
 		if (isSuccess) {
 
 			CarStoppageDetail carStoppageDetail;
 
-			JSONArray array = locationJSONObject.getJSONArray("errorlist");
+			JSONArray array = resultOBJ.getJSONArray("errorlist");
 			System.out.println("array:" + array.length());
 			if(array.length()>0){
 				defaultMessPan.setVisibility(View.GONE);
