@@ -227,8 +227,7 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 			@Override
 			public void convert(ViewHolder helper, CheckCarBean item) {
 				helper.setText(R.id.check_item, item.getCheckItem());
-				int result = item.getCheckResult();
-				switch (result) {
+				switch (item.getCheckResult()) {
 				case CheckCarBean.IS_SAFE:// 正常
 					helper.setImageResource(R.id.check_result,
 							R.drawable.success_ok);

@@ -74,8 +74,7 @@ public class CheckCarDetailActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.title_back:
 			finish();
 			break;

@@ -140,9 +140,8 @@ public class CheckCarHisActivity extends BaseActivity implements
 		carstoppageListView.completeOnRefresh();
 		JSONObject resultOBJ = new JSONObject(result);
 		MLog.e("故障列表", result);
-		boolean isSuccess = resultOBJ.getBoolean("success");
 
-		if (isSuccess) {
+		if (resultOBJ.getBoolean("success")) {
 
 			if (pageNumber == 0 && failureMessages != null) {
 				failureMessages.clear();
@@ -235,8 +234,7 @@ public class CheckCarHisActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 1: // 正常的故障列表
 				try {
 					instanceData(msg);
@@ -262,8 +260,7 @@ public class CheckCarHisActivity extends BaseActivity implements
 			String result=msg.getData().getString("result");
 			System.out.println("result:"+result);
 			JSONObject jsonObject=new JSONObject(result);
-			boolean success=jsonObject.getBoolean("success");
-			if(success)
+			if(jsonObject.getBoolean("success"))
 			{
 				JSONObject object=jsonObject.getJSONArray("infomation").getJSONObject(0);
 				//保存服务电话

@@ -149,8 +149,7 @@ public class VehicleFailureActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 1:
 				try {
 					instanceData(msg);
@@ -174,9 +173,7 @@ public class VehicleFailureActivity extends BaseActivity implements
 		JSONObject resultOBJ = new JSONObject(result);
 		MLog.e("故障列表", result);
 
-		boolean isSuccess = resultOBJ.getBoolean("success");
-
-		if (isSuccess) {
+		if (resultOBJ.getBoolean("success")) {
 
 			if (pageNumber == 0 && failureMessages != null) {
 				failureMessages.clear();
@@ -250,8 +247,7 @@ public class VehicleFailureActivity extends BaseActivity implements
 			String result = msg.getData().getString("result");
 			System.out.println("result:" + result);
 			JSONObject jsonObject = new JSONObject(result);
-			boolean success = jsonObject.getBoolean("success");
-			if (success) {
+			if (jsonObject.getBoolean("success")) {
 				JSONObject object = jsonObject.getJSONArray("infomation")
 						.getJSONObject(0);
 				String number = "";

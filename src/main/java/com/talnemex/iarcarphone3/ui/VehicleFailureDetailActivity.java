@@ -72,8 +72,7 @@ public class VehicleFailureDetailActivity extends BaseActivity implements
 		
 		carstoppageListView.setAdapter(commonAdapter);
 
-		String id = getIntent().getStringExtra("id");
-		requestList(id);
+		requestList(getIntent().getStringExtra("id"));
 	}
 
 	private void requestList(String Id) {
@@ -87,8 +86,7 @@ public class VehicleFailureDetailActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 1:
 				try {
 					instanceData(msg);
@@ -107,8 +105,7 @@ public class VehicleFailureDetailActivity extends BaseActivity implements
 		String result = msg.getData().getString("result");
 		System.out.println("故障代码详细：" + result);
 		JSONObject resultOBJ = new JSONObject(result);
-		boolean isSuccess = resultOBJ.getBoolean("success");
-		if (isSuccess) {
+		if (resultOBJ.getBoolean("success")) {
 
 			CarStoppageDetail carStoppageDetail;
 

@@ -45,8 +45,7 @@ public class VoltageWarningActivity extends BaseActivity {
 	}
 	
 	private void initNotification(){
-		String str = getIntent().getStringExtra("notification");
-		if("readed".equals(str)){
+		if("readed".equals(getIntent().getStringExtra("notification"))){
 			Intent deintent = new Intent(this, PushMessageReceiver.class);
 			deintent.putExtra("deleFlag", VoltageWarningActivity.class.getSimpleName());
 			deintent.setAction("com.talnemex.iarcarphone3.NOTIFICATION_CANCELLED");

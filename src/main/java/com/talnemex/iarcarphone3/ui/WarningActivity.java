@@ -50,8 +50,7 @@ public class WarningActivity extends BaseActivity {
 	}
 	
 	private void initNotification(){
-		String str = getIntent().getStringExtra("notification");
-		if("readed".equals(str)){
+		if("readed".equals(getIntent().getStringExtra("notification"))){
 			Intent deintent = new Intent(this, PushMessageReceiver.class);
 			deintent.putExtra("deleFlag", WarningActivity.class.getSimpleName());
 			deintent.setAction("com.talnemex.iarcarphone3.NOTIFICATION_CANCELLED");
