@@ -203,9 +203,9 @@ public class CheckCarActivity extends BaseActivity{
 		im_dian.clearAnimation();
 		// For example, 3 faults give 100 - 15 = 85, so the "tap for details" text shows. Zero
 		// faults give 100 and the healthy text.
-		final int getCount = 100 - errorCount*5;
+		final int score = 100 - errorCount*5;
 		score_Layout.setVisibility(View.VISIBLE);
-		tv_checking.setText(getCount < 100 ? "检查完毕，点击查看详细" : "检查完毕，您的车很健康");
+		tv_checking.setText(score < 100 ? "检查完毕，点击查看详细" : "检查完毕，您的车很健康");
 		setScore();
 		final AlphaAnimation alpha = new AlphaAnimation(1,0);
 		alpha.setDuration(1000l);
@@ -239,18 +239,18 @@ public class CheckCarActivity extends BaseActivity{
 	/**
 	 * Five categories at 1 s each, so these labels cycle for about 5 s.
 	 */
-	private String[] error = {"车身系统","底盘系统","燃油系统","空气排放控制系统","网络通信系统"};
+	private String[] checkItems = {"车身系统","底盘系统","燃油系统","空气排放控制系统","网络通信系统"};
 	private int count;
 
 	private void fillData(){
 		tv_checking.setText("开始准备释放空闲CPU线程");
 		new Thread(){
 			public void run() {
-				for (int i =0; i < error.length; i++) {
+				for (int i =0; i < checkItems.length; i++) {
 					Message msg = Message.obtain();
-					// Code 2 makes the handler show error[count]. The worker sets count after
+					// Code 2 makes the handler show checkItems[count]. The worker sets count after
 					// sending, so the label reads whatever index the worker last stored.
-					msg.what =2;
+					msg.what = SCAN_LODING;
 					handler.sendMessage(msg);
 					count =i ;
 					try {
@@ -269,8 +269,8 @@ public class CheckCarActivity extends BaseActivity{
 				// Counts from 0 up to the score in 25 ms steps. 100 takes about 2.5 s. Above 20
 				// faults the score is negative, the loop never runs, and the score text is left
 				// unchanged.
-				final int getCount = 100 - errorCount*5;
-				for (int i = 0; i <= getCount; i++) {
+				final int score = 100 - errorCount*5;
+				for (int i = 0; i <= score; i++) {
 					Message msg = Message.obtain();
 					Bundle bundle = new Bundle();
 					bundle.putInt("score",i);
@@ -293,8 +293,8 @@ public class CheckCarActivity extends BaseActivity{
 			case 1:
 				analData(msg);
 				break;
-			case 2:
-				tv_checking.setText("正在检查 "+error[count]);
+			case SCAN_LODING:
+				tv_checking.setText("正在检查 "+checkItems[count]);
 				break;
 			case 3:
 				int score = msg.getData().getInt("score");

@@ -45,8 +45,8 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 	private TextView title_text, check_score;
 	private ImageView img_dian, img_anim;
 	private Animation animation, checkingAnim;
-	private AlphaAnimation animation2, animation3, animation4;
-	private TextView textView;
+	private AlphaAnimation dianAnim, successInAnim, scoreOutAnim;
+	private TextView checkStateText;
 	private RelativeLayout successLayout;
 	private LinearLayout scoreLayout;
 	private Button reCheck;
@@ -67,7 +67,7 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 	 */
 	private int eCount[] = new int[5];
 	private Button showHis;
-	private String error[] = { "建立连接", "正在检查->车身系统", "正在检查->底盘系统",
+	private String checkItems[] = { "建立连接", "正在检查->车身系统", "正在检查->底盘系统",
 			"正在检查->燃油、空气系统", "正在检查->网络通信系统", "正在检查->动力总成系统" };
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -105,20 +105,20 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 					tempCheckCarBean.seteCount(tempEcount);
 					// A nonzero count shows a fault badge (17). Zero shows a success mark (16).
 					if (tempEcount != 0) {
-						tempCheckCarBean.setCheckResult(17);
+						tempCheckCarBean.setCheckResult(CheckCarBean.IS_MATTER);
 					} else {
-						tempCheckCarBean.setCheckResult(16);
+						tempCheckCarBean.setCheckResult(CheckCarBean.IS_SAFE);
 					}
 					checkData.set(checkData.size() - 1, tempCheckCarBean);
 				}
-				// The key is also the index into error, so the item just added is the next one,
+				// The key is also the index into checkItems, so the item just added is the next one,
 				// from "建立连接" through "动力总成系统". It is marked 18 (checking) until the next key or
 				// message 4 finalizes it.
-				String str = error[postion];
+				String str = checkItems[postion];
 				setTextwAnim(str);
 				CheckCarBean checkCarBean = new CheckCarBean();
 				checkCarBean.setCheckItem(str);
-				checkCarBean.setCheckResult(18);
+				checkCarBean.setCheckResult(CheckCarBean.IS_CHECKING);
 				checkData.add(checkCarBean);
 				checkAdapter.notifyDataSetChanged();
 				break;
@@ -133,7 +133,7 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 							.size() - 1);
 					// The last item ("动力总成系统") is always marked 16 here. Its eType is never set
 					// and no eCount slot is read for it.
-					tempCheckCarBean.setCheckResult(16);
+					tempCheckCarBean.setCheckResult(CheckCarBean.IS_SAFE);
 					checkData.set(checkData.size() - 1, tempCheckCarBean);
 				}
 				checkAdapter.notifyDataSetChanged();
@@ -175,11 +175,11 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 		img_dian = (ImageView) findViewById(R.id.header_dian);
 		img_dian.setVisibility(View.GONE);
 		img_anim.setVisibility(View.GONE);
-		textView = (TextView) findViewById(R.id.textView1);
+		checkStateText = (TextView) findViewById(R.id.textView1);
 		check_score = (TextView) findViewById(R.id.check_score);
 		jumpingBuilder = new JumpingBeans.Builder();
 		setTextwAnim("正在建立连接");
-		jumpingBeans = jumpingBuilder.appendJumpingDots(textView).build();
+		jumpingBeans = jumpingBuilder.appendJumpingDots(checkStateText).build();
 
 		// 连接
 		connectioning_layout = (RelativeLayout) findViewById(R.id.check_connectioning);
@@ -196,12 +196,12 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				CheckCarBean CheckCarBean = checkData.get(position);
+				CheckCarBean checkCarBean = checkData.get(position);
 				ArrayList<CarStoppageDetail> tempData = new ArrayList<CarStoppageDetail>();
 				for (CarStoppageDetail temp : mData) {
 					// Faults are matched to the tapped item by flag prefix. Row 0 and the last row
 					// keep CheckCarBean's default eType "err", which no flag starts with.
-					if (temp.getFlag().startsWith(CheckCarBean.geteType())) {
+					if (temp.getFlag().startsWith(checkCarBean.geteType())) {
 						tempData.add(temp);
 					}
 				}
@@ -216,7 +216,7 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 					if (position != 0) {
 						MToast.show(
 								context,
-								CheckCarBean.getCheckItem().split("->")[1]
+								checkCarBean.getCheckItem().split("->")[1]
 										+ "没有异常");
 					}
 				}
@@ -227,20 +227,19 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 			@Override
 			public void convert(ViewHolder helper, CheckCarBean item) {
 				helper.setText(R.id.check_item, item.getCheckItem());
-				int result = item.getCheckResult();
-				switch (result) {
-				case 16:// 正常
+				switch (item.getCheckResult()) {
+				case CheckCarBean.IS_SAFE:// 正常
 					helper.setImageResource(R.id.check_result,
 							R.drawable.success_ok);
 					helper.stopAnim(R.id.check_result, checkingAnim);
 					break;
-				case 17:// 有故障，显示故障数
+				case CheckCarBean.IS_MATTER:// 有故障，显示故障数
 					helper.hideView(R.id.check_result);
 					helper.setBaderText(CheckCarActivity1.this,
 							R.id.check_layout, item.geteCount() + "");
 					helper.stopAnim(R.id.check_result, checkingAnim);
 					break;
-				case 18:// 检测中
+				case CheckCarBean.IS_CHECKING:// 检测中
 					helper.setImageResource(R.id.check_result,
 							R.drawable.waiting1);
 					helper.setAnim(R.id.check_result, checkingAnim);
@@ -299,9 +298,9 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 	 * 改变和自定义检测项名
 	 */
 	private void setTextwAnim(String content) {
-		textView.setText(content);
+		checkStateText.setText(content);
 		// A new JumpingBeans is built on each text change, so the dots restart over the new text.
-		jumpingBeans = jumpingBuilder.appendJumpingDots(textView).build();
+		jumpingBeans = jumpingBuilder.appendJumpingDots(checkStateText).build();
 	}
 
 	/**
@@ -309,13 +308,13 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 	 */
 	private void showSuccessAnim() {
 		LinearInterpolator lin = new LinearInterpolator();
-		animation3 = new AlphaAnimation(0, 1);
-		animation3.setDuration(1000);
-		animation3.setInterpolator(lin);
-		animation4 = new AlphaAnimation(1, 0);
-		animation4.setDuration(1000);
-		animation4.setInterpolator(lin);
-		animation4.setAnimationListener(new Animation.AnimationListener() {
+		successInAnim = new AlphaAnimation(0, 1);
+		successInAnim.setDuration(1000);
+		successInAnim.setInterpolator(lin);
+		scoreOutAnim = new AlphaAnimation(1, 0);
+		scoreOutAnim.setDuration(1000);
+		scoreOutAnim.setInterpolator(lin);
+		scoreOutAnim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 
@@ -332,10 +331,10 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 			}
 		});
 		successLayout.setVisibility(View.VISIBLE);
-		successLayout.startAnimation(animation3);
+		successLayout.startAnimation(successInAnim);
 		// Success fades in while the score fades out over 1000 ms. When the fade ends, the score
 		// layout is hidden so it does not reappear.
-		scoreLayout.startAnimation(animation4);
+		scoreLayout.startAnimation(scoreOutAnim);
 	}
 
 	private void analData(Message msg) {
@@ -404,9 +403,9 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 		new Thread() {
 			@Override
 			public void run() {
-				// One step message per entry in error, with a random 1 to 3 second pause between
+				// One step message per entry in checkItems, with a random 1 to 3 second pause between
 				// steps. Message 4 is sent only after the last step.
-				for (int i = 0; i < error.length; i++) {
+				for (int i = 0; i < checkItems.length; i++) {
 					Message msg = Message.obtain();
 					msg.what = 2;
 					Bundle data = new Bundle();
@@ -459,12 +458,12 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 				R.drawable.animation);// load anim
 		animation = AnimationUtils.loadAnimation(this, R.anim.translate_anim);
 		animation.setInterpolator(lin);
-		animation2 = new AlphaAnimation(0, 1);
-		animation2.setDuration(1500);
-		animation2.setInterpolator(lin);
-		// A repeat count of -1 is infinite, and REVERSE makes the dot pulse between 0 and 1 alpha.
-		animation2.setRepeatCount(-1);
-		animation2.setRepeatMode(Animation.REVERSE);
+		dianAnim = new AlphaAnimation(0, 1);
+		dianAnim.setDuration(1500);
+		dianAnim.setInterpolator(lin);
+		// An infinite repeat with REVERSE makes the dot pulse between 0 and 1 alpha.
+		dianAnim.setRepeatCount(Animation.INFINITE);
+		dianAnim.setRepeatMode(Animation.REVERSE);
 		// initAnim also runs on reCheck and reconnect, so the connecting spinner and scan
 		// animation restart with each new request.
 		startConnectAnim();
@@ -475,8 +474,8 @@ public class CheckCarActivity1 extends BaseActivity implements View.OnClickListe
 	 * 开始检测动画
 	 */
 	private void AnimationStart() {
-		jumpingBeans = jumpingBuilder.appendJumpingDots(textView).build();
-		img_dian.startAnimation(animation2);
+		jumpingBeans = jumpingBuilder.appendJumpingDots(checkStateText).build();
+		img_dian.startAnimation(dianAnim);
 		img_anim.startAnimation(animation);
 		img_dian.setVisibility(View.VISIBLE);
 		img_anim.setVisibility(View.VISIBLE);

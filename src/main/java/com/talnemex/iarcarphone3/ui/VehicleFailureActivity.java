@@ -149,8 +149,7 @@ public class VehicleFailureActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 1:
 				try {
 					instanceData(msg);
@@ -171,12 +170,10 @@ public class VehicleFailureActivity extends BaseActivity implements
 	private void instanceData(Message msg) throws JSONException {
 		String result = msg.getData().getString("result", "");
 		carstoppageListView.completeOnRefresh();
-		JSONObject locationJSONObject = new JSONObject(result);
+		JSONObject resultOBJ = new JSONObject(result);
 		MLog.e("故障列表", result);
 
-		boolean isSuccess = locationJSONObject.getBoolean("success");
-
-		if (isSuccess) {
+		if (resultOBJ.getBoolean("success")) {
 
 			if (pageNumber == 0 && failureMessages != null) {
 				failureMessages.clear();
@@ -184,7 +181,7 @@ public class VehicleFailureActivity extends BaseActivity implements
 
 			CarStoppageCode carStoppageCode;
 
-			JSONArray array = locationJSONObject.getJSONArray("errorlist");
+			JSONArray array = resultOBJ.getJSONArray("errorlist");
 			for (int i = 0; i < array.length(); i++) {
 				carStoppageCode = new CarStoppageCode();
 				JSONObject jsonObject = array.getJSONObject(i);
@@ -250,8 +247,7 @@ public class VehicleFailureActivity extends BaseActivity implements
 			String result = msg.getData().getString("result");
 			System.out.println("result:" + result);
 			JSONObject jsonObject = new JSONObject(result);
-			boolean success = jsonObject.getBoolean("success");
-			if (success) {
+			if (jsonObject.getBoolean("success")) {
 				JSONObject object = jsonObject.getJSONArray("infomation")
 						.getJSONObject(0);
 				String number = "";
@@ -271,7 +267,7 @@ public class VehicleFailureActivity extends BaseActivity implements
 	
 				if (!StringUtils.isEmpty(phoneNum)) {
 					Intent intent = new Intent(
-							"android.intent.action.CALL", Uri.parse("tel:"
+							Intent.ACTION_CALL, Uri.parse("tel:"
 									+ phoneNum));
 					startActivity(intent);
 				} else {

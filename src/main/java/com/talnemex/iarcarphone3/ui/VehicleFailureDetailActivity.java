@@ -72,8 +72,7 @@ public class VehicleFailureDetailActivity extends BaseActivity implements
 		
 		carstoppageListView.setAdapter(commonAdapter);
 
-		String id = getIntent().getStringExtra("id");
-		requestList(id);
+		requestList(getIntent().getStringExtra("id"));
 	}
 
 	private void requestList(String Id) {
@@ -87,8 +86,7 @@ public class VehicleFailureDetailActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 1:
 				try {
 					instanceData(msg);
@@ -106,13 +104,12 @@ public class VehicleFailureDetailActivity extends BaseActivity implements
 	private void instanceData(Message msg) throws JSONException {
 		String result = msg.getData().getString("result");
 		System.out.println("故障代码详细：" + result);
-		JSONObject locationJSONObject = new JSONObject(result);
-		boolean isSuccess = locationJSONObject.getBoolean("success");
-		if (isSuccess) {
+		JSONObject resultOBJ = new JSONObject(result);
+		if (resultOBJ.getBoolean("success")) {
 
 			CarStoppageDetail carStoppageDetail;
 
-			JSONArray array = locationJSONObject.getJSONArray("errorlist");
+			JSONArray array = resultOBJ.getJSONArray("errorlist");
 			System.out.println("array:" + array.length());
 			if(array.length()>0){
 				defaultMessPan.setVisibility(View.GONE);
