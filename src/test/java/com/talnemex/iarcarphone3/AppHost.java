@@ -67,9 +67,10 @@ public class AppHost {
         return next(HomeActivity.class);
     }
 
-    /** Runs the main looper, 100 ms of clock a round, until cond holds (15 s at most). */
+    /** Runs the main looper, 100 ms of clock a round, until cond holds (30 s at most: the diagnosis alone
+     *  takes up to 18 s of real time, six steps of 1 to 3 s). */
     public static void waitFor(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -22,7 +22,7 @@ import com.talnemex.iarcarphone3.ui.WarningActivity;
 
 import standin.StandInServer;
 
-/** Car warnings and battery-voltage warning records (issue 6), as the seeded owner. */
+/** Car warnings and battery-voltage warning records, as the seeded owner. */
 @RunWith(IarcarTestRunner.class)
 public class CarRecordsTest {
 

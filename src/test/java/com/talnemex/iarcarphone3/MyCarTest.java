@@ -34,7 +34,7 @@ import com.talnemex.iarcarphone3.utils.PreferenceUtils;
 
 import standin.StandInServer;
 
-/** My car, driving habits, maintenance tips and reminders, odometer calibration (issue 6), as the seeded owner. */
+/** My car, driving habits, maintenance tips and reminders, odometer calibration, as the seeded owner. */
 @RunWith(IarcarTestRunner.class)
 public class MyCarTest {
 
