@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -258,7 +257,7 @@ public class BBSSugFragment extends BaseFragment {
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), BBSSugDetailActivity.class);
 					LogUtils.d("帖子当前条数：" + position);
-					intent.putExtra("data", (Parcelable) mData.get(position - 1));
+					intent.putExtra("data", mData.get(position - 1));
 					BBSSugFragment.this.startActivityForResult(intent, 0);
 				}
 			}

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -291,7 +290,7 @@ public class BBSTopicFragment extends BaseFragment {
 
 					LogUtils.d("帖子当前条数：" + position);
 
-					intent.putExtra("data", (Parcelable) mData.get(position - 1));// 传值
+					intent.putExtra("data", mData.get(position - 1));// 传值
 					startActivity(intent);
 				}
 			}

@@ -28,8 +28,6 @@ import com.lidroid.xutils.util.LogUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
-import java.io.Serializable;
-
 /**
  * Describe:帖子详细页面
  */
@@ -93,7 +91,7 @@ public class BBSDetailActivity extends BaseActivity {
         bbsReview.setText("  "+bbsShitsBean.getCount());
         bbsReview.setOnClickListener(clickListener);
         LinearLayout imageContents = (LinearLayout)findViewById(R.id.bbs_shit_imagecontent);
-        View splitView=(View)findViewById(R.id.split_view);
+        View splitView=findViewById(R.id.split_view);
         // Image URLs come as one comma-separated string; empty pieces, e.g. from "a,,b" or a blank
         // field, are skipped below.
         String[] imageUrls=bbsShitsBean.getImageUrl().trim().split(",");
@@ -131,7 +129,7 @@ public class BBSDetailActivity extends BaseActivity {
     public void finish() {
         Intent intent = new Intent();
         // Returns the bean, possibly with an updated review count, to the caller on finish.
-        intent.putExtra("data",(Serializable)bbsShitsBean);
+        intent.putExtra("data",bbsShitsBean);
         setResult(RESULT_OK,intent);
         super.finish();
     }
@@ -139,7 +137,7 @@ public class BBSDetailActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        intent.putExtra("data",(Serializable)bbsShitsBean);
+        intent.putExtra("data",bbsShitsBean);
         setResult(RESULT_OK,intent);
         super.onBackPressed();
     }
@@ -197,7 +195,7 @@ public class BBSDetailActivity extends BaseActivity {
             switch(v.getId()){
                 case R.id.bbs_shit_review:
                     intent = new Intent(BBSDetailActivity.this,BBSReviewActivity.class);
-                    intent.putExtra("data",(Serializable)bbsShitsBean);
+                    intent.putExtra("data",bbsShitsBean);
                     startActivityForResult(intent, 1);
                     break;
                 case R.id.bbs_shit_opt:
@@ -227,7 +225,7 @@ public class BBSDetailActivity extends BaseActivity {
                         }
                         JSONObject reObj = null;
                         if(result!=null&&result.length()>0){
-                            reObj = (JSONObject) JSONObject.parseObject(result);
+                            reObj = JSONObject.parseObject(result);
                             success = reObj.getBoolean("success");
                             if(success){
                                 // Toggles the local praise flag only after the server reports

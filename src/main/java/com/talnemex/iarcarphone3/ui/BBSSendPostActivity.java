@@ -66,7 +66,7 @@ public class BBSSendPostActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bbs_sendpost);
-        this.productEntity = (BBSSuggestProductEntity) getIntent().getParcelableExtra("data");
+        this.productEntity = getIntent().getParcelableExtra("data");
         mRequestCode = getIntent().getIntExtra("requestCode", 0);
 
         initView();

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -154,7 +153,7 @@ public class BBSTopicActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bbstopic_layout);
 		mData = new ArrayList<BBSSuggestPostEntity>();
-		bbsShitsBean=(BBSSuggestProductEntity) getIntent().getParcelableExtra("data");
+		bbsShitsBean=getIntent().getParcelableExtra("data");
 		ResultCode.resultCode = RESULT_CANCELED;		
 		initView();		
 		initData(true);
@@ -273,7 +272,7 @@ public class BBSTopicActivity extends BaseActivity {
 					intent.setClass(BBSTopicActivity.this, BBSSugDetailActivity.class);
 					intent.putExtra("requestCode", GO_DETAIL_CODE);
 					LogUtils.d("帖子当前条数："+position);
-					intent.putExtra("data", (Parcelable) mData.get(position-1));
+					intent.putExtra("data", mData.get(position-1));
 					startActivityForResult(intent, GO_DETAIL_CODE);
 				}
 			}

@@ -26,7 +26,6 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 import com.lidroid.xutils.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -108,7 +107,7 @@ public class NewsInformationActivity extends BaseActivity {
 					Intent intent = new Intent();
 					intent.setClass(NewsInformationActivity.this, NewsDetailActivity.class);
 					System.out.println("新闻当前条数："+position);
-					intent.putExtra("data", (Serializable) mData.get(position-1));
+					intent.putExtra("data", mData.get(position-1));
 					startActivity(intent);				
 				}			
 			}

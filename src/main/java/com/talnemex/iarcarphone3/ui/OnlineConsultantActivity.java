@@ -70,7 +70,7 @@ public class OnlineConsultantActivity extends BaseActivity implements
 								.getJSONArray("information");
 						if (array.size() > 0) {
 							for (int i = 0; i < array.size(); i++) {
-								JSONObject item = (JSONObject) array
+								JSONObject item = array
 										.getJSONObject(i);
 								if (item.get("state").toString().trim()
 										.equals("2")) {
