@@ -82,8 +82,7 @@ public class BBSShitsFragment extends BaseFragment{
 		@Override
 		public void handleMessage(Message msg) {
 			int what=msg.what;
-			Bundle b=msg.getData();
-			String result=b.getString("result");
+			String result=msg.getData().getString("result");
 			switch (what) {
 			case 1:
 				//数据加载回调

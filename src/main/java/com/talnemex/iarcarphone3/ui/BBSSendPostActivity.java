@@ -202,8 +202,7 @@ public class BBSSendPostActivity extends BaseActivity
         @Override
         public void onClick(View view)
         {
-           int key = view.getId();
-           switch (key)
+           switch (view.getId())
            {
                case R.id.bbs_send_send: // 发送帖子
                 sendPost();

@@ -240,8 +240,6 @@ public class BBSShitDetailActivity extends BaseActivity
         @Override
         public void handleMessage(Message msg)
         {
-            boolean opt = false;
-
             int whatCode = msg.what;
             String result = msg.getData().getString("result");
             switch (whatCode)
@@ -261,7 +259,7 @@ public class BBSShitDetailActivity extends BaseActivity
 
                             if (isOk)
                             {
-                                bbsShitsBean.setPraise(!bbsShitsBean.isPraise() ? true : opt);
+                                bbsShitsBean.setPraise(!bbsShitsBean.isPraise());
                                 bbsShitsBean.setPracount(obj.getIntValue("count"));
 
                                 Drawable img;

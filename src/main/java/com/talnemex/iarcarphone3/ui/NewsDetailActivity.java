@@ -111,8 +111,7 @@ public class NewsDetailActivity extends BaseActivity {
 	
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			Bundle b = msg.getData();
-			String result = b.getString("result");
+			String result = msg.getData().getString("result");
 			System.out.println("新闻详细："+result);
 			try {
 				JSONObject resultOBJ = JSONObject.parseObject(result);

@@ -55,8 +55,7 @@ public class OnlineConsultantActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int tag = msg.what;
-			switch (tag) {
+			switch (msg.what) {
 			case 1:
 				String retMsg1 = msg.getData().getString("result");
 				System.out.println("在线聊天：" + retMsg1);
@@ -163,8 +162,7 @@ public class OnlineConsultantActivity extends BaseActivity implements
 	}
 
 	private void initNotification() {
-		String str = getIntent().getStringExtra("notification");
-		if ("readed".equals(str)) {
+		if ("readed".equals(getIntent().getStringExtra("notification"))) {
 			Intent deintent = new Intent(OnlineConsultantActivity.this,
 					PushMessageReceiver.class);
 			deintent.putExtra("deleFlag",

@@ -45,8 +45,7 @@ public class QuestionnaireActivity extends BaseActivity {
 	}
 
 	private void initNotification() {
-		String str = getIntent().getStringExtra("notification");
-		if ("readed".equals(str)) {
+		if ("readed".equals(getIntent().getStringExtra("notification"))) {
 			Intent deintent = new Intent(QuestionnaireActivity.this, PushMessageReceiver.class);
 			deintent.putExtra("deleFlag", QuestionnaireActivity.class.getSimpleName());
 			deintent.setAction("com.talnemex.iarcarphone3.NOTIFICATION_CANCELLED");
