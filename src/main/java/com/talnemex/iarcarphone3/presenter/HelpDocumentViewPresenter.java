@@ -207,13 +207,13 @@ public class HelpDocumentViewPresenter {
 								}
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject oneObj = array.getJSONObject(i);
-									String content1=oneObj.getString("title");
+									String filePath=oneObj.getString("title");
 									DocumentMessage message = new DocumentMessage();
 									message.setTitle(oneObj.getString("content"));
-									message.setUrl("http://docs-server.example:6062/"+content1);
-									message.setContent(content1);
+									message.setUrl("http://docs-server.example:6062/"+filePath);
+									message.setContent(filePath);
 									message.setIsfile(FileUtils.isFileExist("/sdcard/donen/Document/"+
-											content1.substring(content1.lastIndexOf("/")+1)));
+											filePath.substring(filePath.lastIndexOf("/")+1)));
 									mHelpDocumentList.add(message);
 								}
 							}

@@ -105,12 +105,12 @@ public class IConsultantManagerPresenter {
 		// handler calls initData, which notifies popUpAdapter.
 		popUpData.clear();
 		//此处模拟请求回的类型数据
-		ConsultentBean bean=new ConsultentBean();
-		bean.setConsultentType("幻速云");
-		ConsultentBean bean1=new ConsultentBean();
-		bean1.setConsultentType("幻速汽车");
-		popUpData.add(bean);
-		popUpData.add(bean1);
+		ConsultentBean cloudType=new ConsultentBean();
+		cloudType.setConsultentType("幻速云");
+		ConsultentBean carType=new ConsultentBean();
+		carType.setConsultentType("幻速汽车");
+		popUpData.add(cloudType);
+		popUpData.add(carType);
 	}
 
 	private void initPopUpWindow() {

@@ -116,8 +116,8 @@ public class BBSDetailActivity extends BaseActivity {
                     if (i<imageUrls.length){
                         View view=new View(this);
                         view.setBackgroundResource(R.color.gray_radiogroup_background);
-                        LinearLayout.LayoutParams params1=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,1);
-                        view.setLayoutParams(params1);
+                        LinearLayout.LayoutParams lineParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,1);
+                        view.setLayoutParams(lineParams);
                         imageContents.addView(view);
                     }
                 }

@@ -126,12 +126,12 @@ public class BBSSendPostActivity extends BaseActivity
         });
         mThumGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (mImageAdapter.isChoseMore())
                 {
-                    LogUtils.d("gridView 点击item" + i);
+                    LogUtils.d("gridView 点击item" + position);
 
-                    if (i == mImages.size())
+                    if (position == mImages.size())
                     { // 打开图片选择器页面
                         Intent intent = new Intent(getApplicationContext(), MultiImageSelectorActivity.class);
                         // 是否显示调用相机拍照
@@ -165,11 +165,11 @@ public class BBSSendPostActivity extends BaseActivity
         if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK)
         {
             mImages.clear();
-            List<String> path = data.getStringArrayListExtra("select_result");
-            for (String string : path)
+            List<String> paths = data.getStringArrayListExtra("select_result");
+            for (String path : paths)
             {
-                String[] split = string.split("/");
-                BBSImageBean image = new BBSImageBean(string, split[split.length - 1], System.currentTimeMillis());
+                String[] split = path.split("/");
+                BBSImageBean image = new BBSImageBean(path, split[split.length - 1], System.currentTimeMillis());
                 mImages.add(image);
             }
 

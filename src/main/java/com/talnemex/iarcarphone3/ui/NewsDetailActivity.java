@@ -126,22 +126,22 @@ public class NewsDetailActivity extends BaseActivity {
 					informationBean.setNewsTime(oneObj.getString("date"));
 					setNewsTitle();
 					String content = oneObj.getString("content");
-					String context1 = null;
+					String html = null;
 					if (content.contains("<html>")&&content.contains("<body>")&&content.contains("</html>")&&content.contains("</body>")) {
-						context1 = content.replace("\\", "");
+						html = content.replace("\\", "");
 					}else {
-						context1 = "<html><meta "
+						html = "<html><meta "
 								+ "content=\"width=device-width,initial-scale=1.0,target-densitydpi=device-dpi,user-scalable=no\" "
 								+ "name=\"viewport\"/>"
 								+ "<body><div>"+content.replace("\\", "")+"</div></body></html>";
 					}
 					
 					int size = DimenUtils.dip2px(context, 16);
-					context1 = context1.replace("<p", "<p style=\"font-size:"+size+"px;width:device-width;\" ");
-					context1 = context1.replace("<span", "<span style=\"font-size:"+size+"px;width:device-width;\" ").replaceAll("<img", "<img style=\"width:95%;height:auto\" ");
-					System.out.println("context1"+context1);
+					html = html.replace("<p", "<p style=\"font-size:"+size+"px;width:device-width;\" ");
+					html = html.replace("<span", "<span style=\"font-size:"+size+"px;width:device-width;\" ").replaceAll("<img", "<img style=\"width:95%;height:auto\" ");
+					System.out.println("context1"+html);
 		            newsWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-		            newsWebView.loadData(context1, "text/html; charset=UTF-8", null);
+		            newsWebView.loadData(html, "text/html; charset=UTF-8", null);
 				}else {
 					showAndExit();
 				}

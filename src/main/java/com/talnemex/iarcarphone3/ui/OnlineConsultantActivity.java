@@ -57,15 +57,15 @@ public class OnlineConsultantActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				String retMsg1 = msg.getData().getString("result");
-				System.out.println("在线聊天：" + retMsg1);
+				String historyMsg = msg.getData().getString("result");
+				System.out.println("在线聊天：" + historyMsg);
 				if (currentPage == 1) {
 					chatMessage.clear();
 					commonAdapter.notifyDataSetChanged();
 				}
-				if (retMsg1.contains("true")) {
+				if (historyMsg.contains("true")) {
 					try {
-						JSONArray array = JSON.parseObject(retMsg1)
+						JSONArray array = JSON.parseObject(historyMsg)
 								.getJSONArray("information");
 						if (array.size() > 0) {
 							for (int i = 0; i < array.size(); i++) {
@@ -73,16 +73,16 @@ public class OnlineConsultantActivity extends BaseActivity implements
 										.getJSONObject(i);
 								if (item.get("state").toString().trim()
 										.equals("2")) {
-									ChatMessage chatMessage2 = new ChatMessage(
+									ChatMessage receivedMessage = new ChatMessage(
 											2, item.getString("context"));
-									chatMessage2.setContent(item
+									receivedMessage.setContent(item
 											.getString("context"));
-									chatMessage2.setDirection(2);
-									chatMessage.add(0, chatMessage2);
+									receivedMessage.setDirection(2);
+									chatMessage.add(0, receivedMessage);
 								} else {
-									ChatMessage chatMessage1 = new ChatMessage(
+									ChatMessage sentMessage = new ChatMessage(
 											1, item.getString("context"));
-									chatMessage.add(0, chatMessage1);
+									chatMessage.add(0, sentMessage);
 								}
 							}
 							if(currentPage==1){
@@ -112,9 +112,9 @@ public class OnlineConsultantActivity extends BaseActivity implements
 				try {
 					JSONObject object = JSON.parseObject(retMsg);
 					if (object.getBooleanValue("success")) {
-						ChatMessage chatMessage1 = new ChatMessage(1,
+						ChatMessage sentMessage = new ChatMessage(1,
 								object.getString("information"));
-						chatMessage.add(chatMessage1);
+						chatMessage.add(sentMessage);
 						commonAdapter.notifyDataSetChanged();
 						onlineListview.setSelection(onlineListview.getBottom());
 						MToast.show(context, "消息发送成功");
