@@ -102,7 +102,7 @@ public class IConsultantManagerPresenter {
 		getQueList(true,null);
 		
 		// The type entries are added after the list request is sent. They appear once the response
-		// handler calls initData, which notifies popUpAdapter.
+		// handler calls updateViews, which notifies popUpAdapter.
 		popUpData.clear();
 		//此处模拟请求回的类型数据
 		ConsultentBean cloudType=new ConsultentBean();
@@ -179,7 +179,7 @@ public class IConsultantManagerPresenter {
 			mConsultantManagerView.setDefaultPanelVisible(true);
 			mConsultantManagerView.setPullLoadEnable(false);
 			listData.clear();
-			initData();
+			updateViews();
 		} else if (result.contains("java.net.SocketTimeoutException")) {
 			MToast.showShort(mContext, R.string.getdata_error);
 
@@ -187,7 +187,7 @@ public class IConsultantManagerPresenter {
 			mConsultantManagerView.setDefaultPanelVisible(true);
 			mConsultantManagerView.setPullLoadEnable(false);
 			listData.clear();
-			initData();
+			updateViews();
 		} else if (result != null && result.length() > 0) {
 			try {
 				JSONObject resultObj = new JSONObject(result);
@@ -220,10 +220,10 @@ public class IConsultantManagerPresenter {
 						bean.setConsultentTime(obj.getString("createtime"));
 						listData.add(bean);
 					}
-					initData();
+					updateViews();
 				}else{
 					mConsultantManagerView.setDefaultMess("点击新建咨询来创建新咨询");
-					initData();
+					updateViews();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -231,14 +231,14 @@ public class IConsultantManagerPresenter {
 				mConsultantManagerView.setDefaultPanelVisible(true);
 				mConsultantManagerView.setPullLoadEnable(false);
 				listData.clear();
-				initData();
+				updateViews();
 			}
 		} else {
 			mConsultantManagerView.setDefaultMess(mContext.getResources().getString(R.string.getdata_error));
 			mConsultantManagerView.setDefaultPanelVisible(true);
 			mConsultantManagerView.setPullLoadEnable(false);
 			listData.clear();
-			initData();
+			updateViews();
 		}
 	}
 
@@ -386,7 +386,7 @@ public class IConsultantManagerPresenter {
 	/**
 	 * Refreshes both the list and the type drop-down, then ends the refresh or load-more spinner.
 	 */
-	private void initData() {
+	private void updateViews() {
 		MLog.d("popUpData:" + popUpData.size());
 		adapter.notifyDataSetChanged();
 		popUpAdapter.notifyDataSetChanged();

@@ -43,8 +43,8 @@ public class HelpDocumentActivity extends BaseActivity implements HelpDocumentVi
 	}
 
 	@Override
-	public void setTitle(String city) {
-		title_text.setText(city);
+	public void setTitle(String title) {
+		title_text.setText(title);
 	}
 
 	@Override
