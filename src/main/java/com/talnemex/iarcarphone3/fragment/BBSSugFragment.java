@@ -118,19 +118,19 @@ public class BBSSugFragment extends BaseFragment {
 								mData.clear();
 							for (int i = 0; i < array.size(); i++) {
 								JSONObject jsonObject = array.getJSONObject(i);
-								BBSSuggestPostEntity shitsBean = JSONObject.toJavaObject(jsonObject.getJSONObject("suggestPost"), BBSSuggestPostEntity.class);
-								shitsBean.setContent(jsonObject.getString("content"));
-								shitsBean.setPracount(jsonObject.getIntValue("pracount"));
-								shitsBean.setImageUrl(jsonObject.getString("imageUrl"));
+								BBSSuggestPostEntity postEntity = JSONObject.toJavaObject(jsonObject.getJSONObject("suggestPost"), BBSSuggestPostEntity.class);
+								postEntity.setContent(jsonObject.getString("content"));
+								postEntity.setPracount(jsonObject.getIntValue("pracount"));
+								postEntity.setImageUrl(jsonObject.getString("imageUrl"));
 								int count = jsonObject.getIntValue("count");
 								if (count <= 1) {
 									count = 0;
 								} else {
 									count = count - 1;
 								}
-								shitsBean.setCount(count); // 评论条数减一，最小为0
-								shitsBean.setIsPraise(jsonObject.getBooleanValue("isPraise"));
-								mData.add(shitsBean);
+								postEntity.setCount(count); // 评论条数减一，最小为0
+								postEntity.setIsPraise(jsonObject.getBooleanValue("isPraise"));
+								mData.add(postEntity);
 							}
 							adapter.notifyDataSetChanged();
 							defaultMessPan.setVisibility(View.GONE);
@@ -282,10 +282,10 @@ public class BBSSugFragment extends BaseFragment {
 			initData(true);
 			break;
 		default:
-			BBSSuggestPostEntity shitReview = data.getParcelableExtra("data");
+			BBSSuggestPostEntity reviewedPost = data.getParcelableExtra("data");
 			for (int j = 0; j < mData.size(); j++) {
-				if (mData.get(j).getId().equals(shitReview.getId())) {
-					mData.set(j, shitReview);
+				if (mData.get(j).getId().equals(reviewedPost.getId())) {
+					mData.set(j, reviewedPost);
 				}
 			}
 			adapter.notifyDataSetChanged();

@@ -145,13 +145,13 @@ public class BBSTopicFragment extends BaseFragment {
 							}
 							for (int i = 0; i < array.size(); i++) {
 								JSONObject jsonObject = array.getJSONObject(i);
-								BBSSuggestProductEntity shitsBean = JSONObject
+								BBSSuggestProductEntity productEntity = JSONObject
 										.toJavaObject(jsonObject
 												.getJSONObject("product"),
 												BBSSuggestProductEntity.class);
-								shitsBean.setPracount(jsonObject.getIntValue("pracount"));
-								shitsBean.setIsPraise(jsonObject.getBooleanValue("isPraise"));
-								mData.add(shitsBean);
+								productEntity.setPracount(jsonObject.getIntValue("pracount"));
+								productEntity.setIsPraise(jsonObject.getBooleanValue("isPraise"));
+								mData.add(productEntity);
 							}
 							adapter.notifyDataSetChanged();
 

@@ -34,7 +34,7 @@ public class BBSSugDetailActivity extends BaseActivity {
 
 	private TextView title_text, bbsTitle, bbsTime, bbsPraise, bbsReview;
 	private TextView mixtureTextView;
-	private BBSSuggestPostEntity bbsShitsBean;
+	private BBSSuggestPostEntity postEntity;
 	/**
 	 * Passed through unchanged to the review screen. The value this screen itself starts that
 	 * screen with is 1.
@@ -50,9 +50,9 @@ public class BBSSugDetailActivity extends BaseActivity {
 		Intent intent = getIntent();
 		// The screen cannot work without the "data" parcelable. A missing extra fails at the log
 		// line below.
-		bbsShitsBean = intent.getParcelableExtra("data");
+		postEntity = intent.getParcelableExtra("data");
 		requestCode = intent.getIntExtra("requestCode", 0);
-		LogUtils.d("BBSSugDetailActivity-->" + bbsShitsBean.toString());
+		LogUtils.d("BBSSugDetailActivity-->" + postEntity.toString());
 		initView();
 	}
 
@@ -61,37 +61,37 @@ public class BBSSugDetailActivity extends BaseActivity {
 		title_text = (TextView) findViewById(R.id.title_text);
 		title_text.setText("帖子详细");
 		bbsTitle = (TextView) findViewById(R.id.bbs_shit_title);
-		bbsTitle.setText(bbsShitsBean.getTitle());
+		bbsTitle.setText(postEntity.getTitle());
 
 		bbsTime = (TextView) findViewById(R.id.bbs_shit_time);
-		bbsTime.setText(bbsShitsBean.getSendTime());
+		bbsTime.setText(postEntity.getSendTime());
 		mixtureTextView = (TextView) findViewById(R.id.id_mixtureTextview);
-		mixtureTextView.setText(bbsShitsBean.getContent());
+		mixtureTextView.setText(postEntity.getContent());
 
 		bbsPraise = (TextView) findViewById(R.id.bbs_shit_opt);
 		bbsPraise.setOnClickListener(clickListener);
 		Drawable img;
-		if (bbsShitsBean.isPraise()) {
+		if (postEntity.isPraise()) {
 			img = getResources().getDrawable(R.drawable.bbs_opted_list);
 		} else {
 			img = getResources().getDrawable(R.drawable.bbs_opt_list);
 		}
 		img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
 		bbsPraise.setCompoundDrawables(img, null, null, null);
-		bbsPraise.setText("  " + bbsShitsBean.getPracount());
+		bbsPraise.setText("  " + postEntity.getPracount());
 
 		bbsReview = (TextView) findViewById(R.id.bbs_shit_review);
-		bbsReview.setText("  " + bbsShitsBean.getCount());
+		bbsReview.setText("  " + postEntity.getCount());
 		bbsReview.setOnClickListener(clickListener);
 
 		LinearLayout imageContents = (LinearLayout) findViewById(R.id.bbs_shit_imagecontent);
 		View splitView = findViewById(R.id.split_view);
 		// Empty segments from the split (a blank URL string, or doubled commas) are skipped below.
 		// A missing imageUrl would throw here, before any images are added.
-		String[] iamgeUrls = bbsShitsBean.getImageUrl().trim().split(",");
+		String[] iamgeUrls = postEntity.getImageUrl().trim().split(",");
 		if(iamgeUrls.length > 0){
 			for (int i = 0; i < iamgeUrls.length; i++) {
-				LogUtils.d("图片地址：" + bbsShitsBean.getImageUrl());
+				LogUtils.d("图片地址：" + postEntity.getImageUrl());
 				LogUtils.d("图片地址：" + iamgeUrls[i]);
 				if(!TextUtils.isEmpty(iamgeUrls[i])){
 					ImageView imageView = new ImageView(this);
@@ -139,7 +139,7 @@ public class BBSSugDetailActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		Intent data = new Intent();
-		data.putExtra("data", bbsShitsBean);
+		data.putExtra("data", postEntity);
 		setResult(RESULT_OK, data);
 		super.finish();
 	}
@@ -148,9 +148,9 @@ public class BBSSugDetailActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Assumes the review screen always sets a result carrying "data". A null intent, for
 		// example after an early back press there, would throw.
-		BBSSuggestPostEntity shitReview = data.getParcelableExtra("data");
-		bbsShitsBean.setCount(shitReview.getCount());
-		bbsReview.setText("  " + bbsShitsBean.getCount());
+		BBSSuggestPostEntity reviewedPost = data.getParcelableExtra("data");
+		postEntity.setCount(reviewedPost.getCount());
+		bbsReview.setText("  " + postEntity.getCount());
 	}
 
 	private void savePraise() {
@@ -160,12 +160,12 @@ public class BBSSugDetailActivity extends BaseActivity {
 			String replyId = user.getId();
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("replyId", replyId);
-			params.addQueryStringParameter("postId", bbsShitsBean.getId());
+			params.addQueryStringParameter("postId", postEntity.getId());
 
 			// The progress message depends on the current state, because the same endpoint both
 			// adds and removes a praise.
 			RequestData.postData(params, handler, 2, this, RequestData.BBS_SAVE_PRAISE,
-					bbsShitsBean.isPraise() ? "正在取消赞" : "正在点赞", true);
+					postEntity.isPraise() ? "正在取消赞" : "正在点赞", true);
 
 		}
 	}
@@ -176,7 +176,7 @@ public class BBSSugDetailActivity extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.bbs_shit_review:
 				Intent intent = new Intent(BBSSugDetailActivity.this, BBSSugReviewActivity.class);
-				intent.putExtra("data", bbsShitsBean);
+				intent.putExtra("data", postEntity);
 				intent.putExtra("requestCode", requestCode);
 				startActivityForResult(intent, 1);
 				break;
@@ -212,16 +212,16 @@ public class BBSSugDetailActivity extends BaseActivity {
 								// The local praise flag is flipped only after the server confirms
 								// success, and the count is taken from the server instead of
 								// adjusted locally.
-								bbsShitsBean.setIsPraise(!bbsShitsBean.isPraise());
-								bbsShitsBean.setPracount(reObj.getIntValue("count"));
+								postEntity.setIsPraise(!postEntity.isPraise());
+								postEntity.setPracount(reObj.getIntValue("count"));
 								Drawable img;
-								if (bbsShitsBean.isPraise()) {
+								if (postEntity.isPraise()) {
 									img = getResources().getDrawable(R.drawable.bbs_opted_list);
-									bbsPraise.setText(String.valueOf(bbsShitsBean.getPracount()));
+									bbsPraise.setText(String.valueOf(postEntity.getPracount()));
 								} else {
 									img = getResources().getDrawable(R.drawable.bbs_opt_list);
 									bbsPraise.setText(
-											String.valueOf(bbsShitsBean.getPracount()));
+											String.valueOf(postEntity.getPracount()));
 								}
 								img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
 								bbsPraise.setCompoundDrawables(img, null, null, null);

@@ -39,7 +39,7 @@ public class BBSTopicActivity extends BaseActivity {
 	private Button mShitSendBtn;
 	private Animation animation;
 	private ArrayList<BBSSuggestPostEntity> mData;
-	private BBSSuggestProductEntity bbsShitsBean;
+	private BBSSuggestProductEntity productEntity;
 	private View contentView;
 	private boolean SAVE_PRAISE_FLAG;
 	private XListView shitListView;
@@ -78,11 +78,11 @@ public class BBSTopicActivity extends BaseActivity {
 								}
 								for (int i = 0; i < array.size(); i++) {
 									 JSONObject jsonObject = array.getJSONObject(i);
-									 BBSSuggestPostEntity shitsBean = JSONObject.toJavaObject(jsonObject.getJSONObject("postvoting"), BBSSuggestPostEntity.class);
-									 shitsBean.setPracount(jsonObject.getIntValue("pracount"));
-									 shitsBean.setCount(jsonObject.getIntValue("count"));
-									 shitsBean.setIsPraise(jsonObject.getBooleanValue("isPraise"));									
-									mData.add(shitsBean);
+									 BBSSuggestPostEntity postEntity = JSONObject.toJavaObject(jsonObject.getJSONObject("postvoting"), BBSSuggestPostEntity.class);
+									 postEntity.setPracount(jsonObject.getIntValue("pracount"));
+									 postEntity.setCount(jsonObject.getIntValue("count"));
+									 postEntity.setIsPraise(jsonObject.getBooleanValue("isPraise"));									
+									mData.add(postEntity);
 								}
 								adapter.notifyDataSetChanged();
 								defaultMessPan.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class BBSTopicActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bbstopic_layout);
 		mData = new ArrayList<BBSSuggestPostEntity>();
-		bbsShitsBean=getIntent().getParcelableExtra("data");
+		productEntity=getIntent().getParcelableExtra("data");
 		ResultCode.resultCode = RESULT_CANCELED;		
 		initView();		
 		initData(true);
@@ -169,7 +169,7 @@ public class BBSTopicActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("currentPage", pageIndex+"");
 			params.addQueryStringParameter("replyId", replyId);
-			params.addQueryStringParameter("pid", bbsShitsBean.getId());
+			params.addQueryStringParameter("pid", productEntity.getId());
 			params.addQueryStringParameter("psd", MD5Security.md5(TimeUtils.getSystemTimeHour()));
 			RequestData.postData(params, handler, 1, this,RequestData.BBS_GET_POST_LIST, "列表加载", loadingState);
 		}
@@ -205,11 +205,11 @@ public class BBSTopicActivity extends BaseActivity {
 		TextView reviewCount = (TextView) findViewById(R.id.bbs_shit_opt);
 		TextView time = (TextView) findViewById(R.id.bbs_shit_time);
 		TextView reviewPerson = (TextView) findViewById(R.id.bbs_shit_replyperson);
-		LogUtils.d("BBSSuggestProductEntity-->>"+bbsShitsBean.toString());
-		mTitle.setText(bbsShitsBean.getTitle());
-		content.setText(bbsShitsBean.getContent() + "");
-		reviewCount.setText("回复(" + bbsShitsBean.getJionNumber() + ")");
-		time.setText(bbsShitsBean.getSendTime());
+		LogUtils.d("BBSSuggestProductEntity-->>"+productEntity.toString());
+		mTitle.setText(productEntity.getTitle());
+		content.setText(productEntity.getContent() + "");
+		reviewCount.setText("回复(" + productEntity.getJionNumber() + ")");
+		time.setText(productEntity.getSendTime());
 		reviewPerson.setText("星河管理员");
 		animation = AnimationUtils.loadAnimation(this, R.anim.opt_anim);
 		defaultMessPan = (RelativeLayout) findViewById(R.id.default_Message_panle);
@@ -283,7 +283,7 @@ public class BBSTopicActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(BBSTopicActivity.this,BBSSendPostActivity.class);
-				intent.putExtra("data", bbsShitsBean);
+				intent.putExtra("data", productEntity);
 				intent.putExtra("requestCode", 2);
 				startActivityForResult(intent,2);
 				
@@ -300,10 +300,10 @@ public class BBSTopicActivity extends BaseActivity {
 			initData(true);
 			break;
 		default:
-			BBSSuggestPostEntity shitReview = data.getParcelableExtra("data");
+			BBSSuggestPostEntity reviewedPost = data.getParcelableExtra("data");
 			for (int j = 0; j < mData.size(); j++) {
-				if (mData.get(j).getId().equals(shitReview.getId())) {
-					mData.set(j, shitReview);
+				if (mData.get(j).getId().equals(reviewedPost.getId())) {
+					mData.set(j, reviewedPost);
 				}
 			}			
 			adapter.notifyDataSetChanged();			
