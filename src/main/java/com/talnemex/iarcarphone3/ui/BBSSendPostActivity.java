@@ -139,7 +139,7 @@ public class BBSSendPostActivity extends BaseActivity
                         // 最大图片选择数量
                         intent.putExtra("max_select_count", 9);
                         // 设置模式：多选
-                        intent.putExtra("select_count_mode", 1);
+                        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
 
                         startActivityForResult(intent, REQUEST_IMAGE);
                     } else {
