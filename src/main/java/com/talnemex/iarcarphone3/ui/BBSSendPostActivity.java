@@ -66,7 +66,7 @@ public class BBSSendPostActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bbs_sendpost);
-        this.productEntity = (BBSSuggestProductEntity) getIntent().getParcelableExtra("data");
+        this.productEntity = getIntent().getParcelableExtra("data");
         mRequestCode = getIntent().getIntExtra("requestCode", 0);
 
         initView();
@@ -126,12 +126,12 @@ public class BBSSendPostActivity extends BaseActivity
         });
         mThumGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (mImageAdapter.isChoseMore())
                 {
-                    LogUtils.d("gridView 点击item" + i);
+                    LogUtils.d("gridView 点击item" + position);
 
-                    if (i == mImages.size())
+                    if (position == mImages.size())
                     { // 打开图片选择器页面
                         Intent intent = new Intent(getApplicationContext(), MultiImageSelectorActivity.class);
                         // 是否显示调用相机拍照
@@ -139,7 +139,7 @@ public class BBSSendPostActivity extends BaseActivity
                         // 最大图片选择数量
                         intent.putExtra("max_select_count", 9);
                         // 设置模式：多选
-                        intent.putExtra("select_count_mode", 1);
+                        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
 
                         startActivityForResult(intent, REQUEST_IMAGE);
                     } else {
@@ -165,11 +165,11 @@ public class BBSSendPostActivity extends BaseActivity
         if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK)
         {
             mImages.clear();
-            List<String> path = data.getStringArrayListExtra("select_result");
-            for (String string : path)
+            List<String> paths = data.getStringArrayListExtra("select_result");
+            for (String path : paths)
             {
-                String[] split = string.split("/");
-                BBSImageBean image = new BBSImageBean(string, split[split.length - 1], System.currentTimeMillis());
+                String[] split = path.split("/");
+                BBSImageBean image = new BBSImageBean(path, split[split.length - 1], System.currentTimeMillis());
                 mImages.add(image);
             }
 
@@ -202,8 +202,7 @@ public class BBSSendPostActivity extends BaseActivity
         @Override
         public void onClick(View view)
         {
-           int key = view.getId();
-           switch (key)
+           switch (view.getId())
            {
                case R.id.bbs_send_send: // 发送帖子
                 sendPost();
