@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -70,8 +69,7 @@ public class CarRecordsTest {
         ForumTest.pullDown(list);
         AppHost.waitFor("the empty refresh", () -> rows(list) == 0);
         AppHost.idle(100);
-        TextView header = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
-        assertEquals("下拉刷新", header.getText().toString());
+        assertEquals("下拉刷新", ForumTest.header(list));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,10 +99,9 @@ public class ConsultationTest {
         assertEquals(View.VISIBLE, consults.findViewById(R.id.default_Message_panle).getVisibility());
         int asked = StandInServer.count("getConsultentList");
         pullDown(list);
-        TextView header = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
-        assertEquals("正在刷新...", header.getText().toString());
+        assertEquals("正在刷新...", ForumTest.header(list));
         AppHost.waitFor("the refresh to end", () -> StandInServer.count("getConsultentList") > asked
-                && header.getText().toString().equals("下拉刷新"));
+                && ForumTest.header(list).equals("下拉刷新"));
     }
 
     @Test

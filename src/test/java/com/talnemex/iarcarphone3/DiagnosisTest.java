@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -66,6 +67,15 @@ public class DiagnosisTest {
         XListView list = (XListView) his.findViewById(R.id.carstoppage_listview);
         AppHost.waitFor("the first page", () -> rows(list) == 10);
         return his;
+    }
+
+    /** Scrolls a fault list of ten rows down to its 查看更多 and loads the second page, three rows more. */
+    private static void secondPage(Activity screen, XListView list) {
+        for (int i = 0; i < 5; i++) list.scrollListBy(list.getHeight() / 2);
+        AppHost.idle(100);
+        AppHost.clickText(screen, "查看更多");
+        AppHost.waitFor("the second page", () -> rows(list) == 13);
+        assertEquals("1", StandInServer.last("ErrorList").get("page"));
     }
 
     private static String text(View row, int id) {
@@ -147,11 +157,7 @@ public class DiagnosisTest {
         assertEquals("B1318,C0035,P0171,P0300,U0100", text(newest, R.id.code));
         assertEquals("527未工作正常", text(list.getAdapter().getView(10, null, list), R.id.code));
 
-        for (int i = 0; i < 5; i++) list.scrollListBy(list.getHeight() / 2);
-        AppHost.idle(100);
-        AppHost.clickText(his, "查看更多");
-        AppHost.waitFor("the second page", () -> rows(list) == 13);
-        assertEquals("1", StandInServer.last("ErrorList").get("page"));
+        secondPage(his, list);
         assertEquals("2015-04-05 08:12:30", text(list.getAdapter().getView(13, null, list), R.id.datetime));
     }
 
@@ -163,11 +169,7 @@ public class DiagnosisTest {
         assertEquals("0", StandInServer.last("ErrorList").get("page"));
         assertEquals("2015-05-18 21:14:06", text(list.getAdapter().getView(1, null, list), R.id.datetime));
 
-        for (int i = 0; i < 5; i++) list.scrollListBy(list.getHeight() / 2);
-        AppHost.idle(100);
-        AppHost.clickText(faults, "查看更多");
-        AppHost.waitFor("the second page", () -> rows(list) == 13);
-        assertEquals("1", StandInServer.last("ErrorList").get("page"));
+        secondPage(faults, list);
         assertEquals("当前无故障", text(list.getAdapter().getView(12, null, list), R.id.code));
     }
 

@@ -104,6 +104,11 @@ public class ForumTest {
         l.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 
+    /** The refresh header's text: 下拉刷新 at rest, 正在刷新... while a refresh runs. */
+    public static String header(XListView l) {
+        return ((TextView) ((ViewGroup) l.getAdapter().getView(0, null, l)).getChildAt(0)).getText().toString();
+    }
+
     private static void clickLoadMore(XListView l) {
         ListAdapter a = l.getAdapter();
         ((ViewGroup) a.getView(a.getCount() - 1, null, l)).getChildAt(0).performClick();

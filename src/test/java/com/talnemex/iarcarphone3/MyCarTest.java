@@ -9,8 +9,6 @@ import java.time.temporal.ChronoUnit;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -196,11 +194,6 @@ public class MyCarTest {
         assertEquals("还剩  30  天", text(list, 11, R.id.day_text));
     }
 
-    /** The refresh header's text: 下拉刷新 at rest, 正在刷新... while a refresh runs. */
-    private static String header(XListView list) {
-        return ((TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0)).getText().toString();
-    }
-
     private static XListView reminders() {
         MaintenanceAlertActivity alert = Robolectric.buildActivity(MaintenanceAlertActivity.class).setup().get();
         XListView list = (XListView) alert.findViewById(R.id.listView);
@@ -214,10 +207,10 @@ public class MyCarTest {
         XListView list = reminders();
         AppHost.seed("stalls", "Service_Prompt", 16000);
         ForumTest.pullDown(list);
-        assertEquals("正在刷新...", header(list));
+        assertEquals("正在刷新...", ForumTest.header(list));
         DrivingRecordTest.realTime(10000);
         AppHost.waitFor("the timeout", () -> ShadowToast.showedToast("获取数据失败"));
-        assertEquals("下拉刷新", header(list));
+        assertEquals("下拉刷新", ForumTest.header(list));
 
         // no reminders left on the server: the refresh ends with the list emptied
         AppHost.seed("stalls", "Service_Prompt", 0);
@@ -225,6 +218,6 @@ public class MyCarTest {
         AppHost.seed("emptyLists", "Service_Prompt", true);
         ForumTest.pullDown(again);
         AppHost.waitFor("the empty list", () -> again.getCount() == again.getHeaderViewsCount() + again.getFooterViewsCount());
-        assertEquals("下拉刷新", header(again));
+        assertEquals("下拉刷新", ForumTest.header(again));
     }
 }
